@@ -21,6 +21,7 @@ import com.zu.caeexpo.controls.ChinaCitySingleChoiceDialog;
 import com.zu.caeexpo.controls.DoubleDatePickerDialog;
 import com.zu.caeexpo.controls.PhotoChoiceDialog;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -55,6 +56,15 @@ public class ActivityCreateActivity extends TopActivity {
         };
         @Override
         public void onClick(View v) {
+            if (!photoChoiceDialog.getHasPhoto()) {
+                showShortToast("请上传活动图片");
+            } else {
+                try {
+                    Http.upload("image", photoChoiceDialog.getPhotoFile(), buildStringCallback(httpResult, UploadResult.class));
+                } catch (IOException e) {
+                    showShortToast("上传图片失败");
+                }
+            }
         }
 
     };

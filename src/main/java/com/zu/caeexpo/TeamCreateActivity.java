@@ -123,7 +123,7 @@ public class TeamCreateActivity extends TopActivity {
                 txtTeamLocation.setEnabled(false);
                 // A non-owner sees the quit button only when this team is the one cached as their
                 // current team.
-                if(SingleInstance.getMyTeam().getId() == teamId){  //是自己当前所属的跑团：可以退出跑团
+                if(SingleInstance.getMyTeam() != null && SingleInstance.getMyTeam().getId() == teamId){  //是自己当前所属的跑团：可以退出跑团
                     btnQuitTeam.setVisibility(View.VISIBLE);
                     btnQuitTeam.setOnClickListener(onQuitTeam);
                 }
@@ -299,7 +299,7 @@ public class TeamCreateActivity extends TopActivity {
                     if (result.getRes()== 1) {
                         // A new team is handed to MainActivity with the id returned by the server.
                         if(teamId == 0){
-                            MainActivity.joinTeam(new Team(result.getData().getPaotuan_id(), headpic, citySingleChoiceDialog.getProvince() + " " + citySingleChoiceDialog.getCity(), name, memo, 1));
+                            MainActivity.joinTeam(new Team(result.getData().getPaotuan_id(), headpic, name, citySingleChoiceDialog.getProvince() + " " + citySingleChoiceDialog.getCity(), memo, 1));
                         }else{
                             // An edit updates the cached team in place rather than reloading it,
                             // so every field sent to the server is copied here before this screen

@@ -98,8 +98,9 @@ public class TeamHomeActivity extends TopActivity {
         txtTeamInformation = (TextView) findViewById(R.id.txt_team_info);
         imageTeamPhoto = (ImageView) findViewById(R.id.image_team_photo);
 
-        // Hides the bottom area unless teamId equals the id of SingleInstance.getMyTeam().
-        if (teamId != SingleInstance.getMyTeam().getId()) {
+        // Hides the bottom area unless teamId equals the id of SingleInstance.getMyTeam(); no team
+        // counts as another team.
+        if (SingleInstance.getMyTeam() == null || teamId != SingleInstance.getMyTeam().getId()) {
             findViewById(R.id.content_team_bottom).setVisibility(View.GONE);
         }
 

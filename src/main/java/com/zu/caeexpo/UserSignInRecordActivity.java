@@ -128,7 +128,7 @@ public class UserSignInRecordActivity extends TopActivity {
                 }
             }
         };
-        Http.userSignInList(userId, year, month, callback);
+        Http.userSignInList(userId, month, year, callback);
     }
 
     private void bindCalendar(int year, int month) {

@@ -1,10 +1,13 @@
 package com.zu.caeexpo.adapter;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,6 +17,7 @@ import com.zu.caeexpo.R;
 import com.zu.caeexpo.bll.Http;
 import com.zu.caeexpo.bll.SingleInstance;
 import com.zu.caeexpo.bll.entity.EventZanResult;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.common.OkHttpClientManager;
 import com.zu.caeexpo.controls.LogPopupWindow;
 import com.zu.caeexpo.item.LogHistory;
@@ -82,8 +86,20 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
         }
 
         @Override
-        public void pl(View view, LogHistory logHistory) {
-            Toast.makeText(view.getContext(), "待实现", Toast.LENGTH_SHORT).show();
+        public void pl(View view, final LogHistory logHistory) {
+            final EditText txtComment = new EditText(view.getContext());
+            new AlertDialog.Builder(view.getContext()).setTitle("评论").setView(txtComment)
+                    .setPositiveButton("发送", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            String comment = txtComment.getText().toString().trim();
+                            if (comment.length() == 0) {
+                                Toast.makeText(txtComment.getContext(), "请输入评论内容", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Http.eventComment(logHistory.getId(), SingleInstance.getUser().getId(), comment, commentCallback);
+                            }
+                        }
+                    }).setNegativeButton("取消", null).show();
             logPopupWindow.dismiss();
         }
     };
@@ -122,6 +138,23 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
                 Toast.makeText(view.getContext(), "服务器异常", Toast.LENGTH_SHORT).show();
             } finally {
                 logPopupWindow.dismiss();
+            }
+        }
+    };
+
+    OkHttpClientManager.StringCallback commentCallback = new OkHttpClientManager.StringCallback() {
+        @Override
+        public void onFailure(Request request, IOException e) {
+            Toast.makeText(getContext(), "网络错误", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onResponse(String response) {
+            try {
+                Result result = gson.fromJson(response, Result.class);
+                Toast.makeText(getContext(), result.getRes() == 1 ? "评论成功" : result.getError_reason(), Toast.LENGTH_SHORT).show();
+            } catch (JsonSyntaxException e) {
+                Toast.makeText(getContext(), "服务器异常", Toast.LENGTH_SHORT).show();
             }
         }
     };

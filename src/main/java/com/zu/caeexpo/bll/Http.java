@@ -28,6 +28,10 @@ public class Http {
         paiming_30
     }
 
+    public static String server() {
+        return System.getProperty("caeexpo.server", "http://api.example:3000");
+    }
+
     public static void version(String lastVersion, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
         String url = "/version?os=1&ver=" + lastVersion;
 		http(url, okHttpClientManagerCallback);
@@ -80,7 +84,7 @@ public class Http {
     }
 
     public static void userRunning(RunningInformation runningInformation, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = "http://api.example:3000/pao/running";
+        String url = server() + "/pao/running";
 
         OkHttpClientManager.postAsyn(url, okHttpClientManagerCallback,
                 new OkHttpClientManager.Param("user_id", String.valueOf(runningInformation.getUserId())),
@@ -103,7 +107,7 @@ public class Http {
     public static void teamCreate(int creatorId, String photo, String name, String qq, String memo,
                                   String province, String city, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
 
-        String url = "http://api.example:3000/pao/create";
+        String url = server() + "/pao/create";
 
         OkHttpClientManager.postAsyn(url, okHttpClientManagerCallback,
                 new OkHttpClientManager.Param("creater_id", String.valueOf(creatorId)),
@@ -118,7 +122,7 @@ public class Http {
     public static void teamEdit(int teamId, int creatorId, String photo, String name, String qq, String memo,
                                 String province, String city, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
 
-        String url = "http://api.example:3000/pao/edit";
+        String url = server() + "/pao/edit";
 
         OkHttpClientManager.postAsyn(url, okHttpClientManagerCallback,
                 new OkHttpClientManager.Param("paotuan_id", String.valueOf(teamId)),
@@ -167,7 +171,7 @@ public class Http {
     }
 
     public static void upload(String fileKey, String fullFileName, OkHttpClientManager.StringCallback okHttpClientManagerCallback) throws IOException {
-        String url = "http://api.example:3000/upload/";//文件上传的接口
+        String url = server() + "/upload/";//文件上传的接口
 
         File file = new File(fullFileName);
 
@@ -175,7 +179,7 @@ public class Http {
     }
 
     public static void uploadLog(File file, OkHttpClientManager.StringCallback okHttpClientManagerCallback) throws IOException {
-        String url = "http://api.example:3000/upload/log";//日志文件上传的接口
+        String url = server() + "/upload/log";//日志文件上传的接口
         OkHttpClientManager.postAsyn(url, okHttpClientManagerCallback, file, "log");
     }
 
@@ -190,7 +194,7 @@ public class Http {
     }
 
     public static void eventAdd(int teamId, int userId, String content, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = "http://api.example:3000/event/add";
+        String url = server() + "/event/add";
 
         OkHttpClientManager.postAsyn(url, okHttpClientManagerCallback,
                 new OkHttpClientManager.Param("user_id", String.valueOf(userId)),
@@ -204,7 +208,7 @@ public class Http {
     }
 
     public static void eventComment(int eventId, int userId, String comment, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = "http://api.example:3000/event/comment";
+        String url = server() + "/event/comment";
 
         OkHttpClientManager.postAsyn(url, okHttpClientManagerCallback,
                 new OkHttpClientManager.Param("event_id", String.valueOf(eventId)),
@@ -216,7 +220,7 @@ public class Http {
                                    String content, String region, String city, String place, String beginTime, String endTime,
                                    OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
 
-        String url = "http://api.example:3000/creative/add";
+        String url = server() + "/creative/add";
 
         OkHttpClientManager.postAsyn(url, okHttpClientManagerCallback,
                 new OkHttpClientManager.Param("creater_id", String.valueOf(userId)),
@@ -256,6 +260,6 @@ public class Http {
     }
 
     private static void http(String url, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-		OkHttpClientManager.getAsyn("http://api.example:3000" + url, okHttpClientManagerCallback);
+		OkHttpClientManager.getAsyn(server() + url, okHttpClientManagerCallback);
 	}
 }
