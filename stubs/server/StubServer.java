@@ -2,7 +2,8 @@
 // OAuth web calls (wxapi/WXInterface). JDK only, data kept in memory. Start (from the project folder):
 //   java stubs/server/StubServer.java --port 8080 [--version NAME,URL,FORCED] [--ads FILE]
 // --port 0 takes a free port. --version: the newest app version (e.g. 1.1.0,http://host/app.apk,false).
-// --ads: adverts, one "slot,image_url,link_url" a line. The route is line.csv beside this file.
+// --ads: adverts, one "slot,image,link" a line. An apk or image given as a file (of the working folder / beside
+// the list) is served here; a URL starting with "/" is a path on this server. The route is line.csv.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,10 +64,18 @@ public class StubServer {
         int port = 8080;
         for (int i = 0; i < args.length - 1; i += 2) {
             if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
-            else if (args[i].equals("--version")) version = args[i + 1].split(",", 3);
+            else if (args[i].equals("--version")) {
+                version = args[i + 1].split(",", 3);
+                version[1] = served(version[1], Paths.get("").toAbsolutePath());
+            }
             else if (args[i].equals("--ads")) {
-                for (String row : Files.readAllLines(Paths.get(args[i + 1]), StandardCharsets.UTF_8))
-                    if (!row.isBlank() && !row.startsWith("#")) adverts.add(row.trim().split("\\s*,\\s*", 3));
+                Path ads = Paths.get(args[i + 1]).toAbsolutePath();
+                for (String row : Files.readAllLines(ads, StandardCharsets.UTF_8)) {
+                    if (row.isBlank() || row.startsWith("#")) continue;
+                    String[] a = row.trim().split("\\s*,\\s*", 3);
+                    a[1] = served(a[1], ads.getParent());
+                    adverts.add(a);
+                }
             } else throw new IllegalArgumentException("unknown option " + args[i]);
         }
         loadLine(ownFolder().resolve("line.csv"));
@@ -74,6 +83,19 @@ public class StubServer {
         server.createContext("/", StubServer::handle);
         server.start();
         System.out.println("stub server listening on http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** A file (name under folder, or absolute) is served under /files/; a URL or a path on this server stays. */
+    static String served(String value, Path folder) throws IOException {
+        Path file = folder.resolve(value);
+        if (value.matches("https?://.*") || !Files.isRegularFile(file)) return value;
+        files.put(file.getFileName().toString(), Files.readAllBytes(file));
+        return "/files/" + file.getFileName();
+    }
+
+    /** A path on this server answered with the root the app called. */
+    static String onHost(String value, String host) {
+        return value.startsWith("/") ? host + value : value;
     }
 
     /** The folder of this source file as the launcher was given it, else stubs/server under the working folder. */
@@ -164,8 +186,8 @@ public class StubServer {
             case "/creative/detail": return creativeDetail(p);
             case "/creative/del": return creativeDelete(p);
             case "/upload": case "/upload/": case "/upload/log": return upload(type, body, host);
-            case "/version": return version(p);
-            case "/ad": return ad(p);
+            case "/version": return version(p, host);
+            case "/ad": return ad(p, host);
             case "/sns/oauth2/access_token": return wechatToken(p);
             case "/sns/userinfo": return wechatUserInfo(p, host);
             case "/help/qa.html": return html("常见问题", QA);
@@ -260,12 +282,12 @@ public class StubServer {
         return first ? ok(map("sign_in_times", times)) : fail("今天已经签到过了", map("sign_in_times", times));
     }
 
+    /** The asked month's dates and the other months' too: the calendar asks once and then switches months. */
     static Reply signInList(Map<String, String> p) {
         User u = user(p, "user_id");
-        YearMonth month = YearMonth.of(number(p, "year"), number(p, "month"));
+        YearMonth.of(number(p, "year"), number(p, "month")); // a month out of 1..12 is refused
         List<Object> details = new ArrayList<>();
-        for (LocalDate d : u.signIns)
-            if (YearMonth.from(d).equals(month)) details.add(map("sign_in_date", d.toString()));
+        for (LocalDate d : u.signIns) details.add(map("sign_in_date", d.toString()));
         return ok(map("sign_in_total_times", u.signIns.size(), "sign_in_details", details));
     }
 
@@ -637,9 +659,9 @@ public class StubServer {
         return reply;
     }
 
-    static Reply version(Map<String, String> p) {
+    static Reply version(Map<String, String> p, String host) {
         if (version == null || compareVersions(version[0], p.getOrDefault("ver", "")) <= 0) return ok(null);
-        return ok(map("version", version[0], "url", version[1],
+        return ok(map("version", version[0], "url", onHost(version[1], host),
                 "is_force", version.length > 2 && Boolean.parseBoolean(version[2].trim()) ? 1 : 0));
     }
 
@@ -653,11 +675,14 @@ public class StubServer {
         return 0;
     }
 
-    static Reply ad(Map<String, String> p) {
+    static Reply ad(Map<String, String> p, String host) {
         String slot = String.valueOf(number(p, "slot_id"));
         List<Object> list = new ArrayList<>();
-        for (String[] a : adverts)
-            if (a[0].equals(slot)) list.add(map("slot_id", Integer.parseInt(slot), "image", a[1], "url", a.length > 2 ? a[2] : ""));
+        for (String[] a : adverts) {
+            String link = a.length > 2 ? a[2] : "";
+            if (a[0].equals(slot)) list.add(map("slot_id", Integer.parseInt(slot), "image", onHost(a[1], host),
+                    "url", onHost(link, host)));
+        }
         return ok(list);
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zu.caeexpo.bll.Common;
 import com.zu.caeexpo.bll.SingleInstance;
 import com.zu.caeexpo.bll.entity.UserInformation;
 
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -47,6 +50,11 @@ public abstract class AppHarness {
         SingleInstance.setUser(null);
         SingleInstance.setMyTeam(null);
         SingleInstance.setLastMainMenu(0);
+        delete(new File("/sdcard/CAEEXPO"));
+        // bll.Common keeps each slot's adverts across screens: each test starts without them.
+        Field adverts = Common.class.getDeclaredField("advertsMap");
+        adverts.setAccessible(true);
+        ((Map<?, ?>) adverts.get(null)).clear();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -66,14 +74,30 @@ public abstract class AppHarness {
         System.clearProperty("caeexpo.server");
     }
 
+    /** The app keeps its runs, adverts and logs under this folder: each test starts without them. */
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
     /** The server answers path with res 1 and the given JSON as data. */
     protected void answer(String path, String data) {
-        answers.put(path, "{\"res\":1,\"error_reason\":\"\",\"data\":" + data + "}");
+        raw(path, "{\"res\":1,\"error_reason\":\"\",\"data\":" + data + "}");
     }
 
     /** The server refuses path with res 0 and the reason. */
     protected void refuse(String path, String reason) {
-        answers.put(path, "{\"res\":0,\"error_reason\":\"" + reason + "\",\"data\":null}");
+        raw(path, "{\"res\":0,\"error_reason\":\"" + reason + "\",\"data\":null}");
+    }
+
+    /** The server answers path with this body as it is (WeChat's own JSON, not the app server's). */
+    protected void raw(String path, String body) {
+        answers.put(path, body);
     }
 
     /** Runs the main looper until the condition holds, for at most 5 s. */

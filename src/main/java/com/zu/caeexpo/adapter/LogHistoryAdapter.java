@@ -45,12 +45,12 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // item, view and logPopupWindow are fields overwritten on every call. The click and
-        // network callbacks read whichever values the latest getView call left.
+        // item, view and logPopupWindow are fields overwritten on every call. The row's button
+        // carries its own entry, which the popup takes when it opens.
         item = getItem(position);
         ViewHolder viewHolder = null;
         // Only a fresh inflate creates the holder and the popup. A recycled view reuses its tagged
-        // holder, and its popup stays bound to the item it was built with.
+        // holder.
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(getContext()).inflate(resourceId, null);
@@ -75,6 +75,7 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
         viewHolder.timeView.setText(item.getTime());
         viewHolder.thumbView.setText(String.valueOf(item.getThumbCount()));
         viewHolder.countView.setText(String.valueOf(item.getMessageCount()));
+        view.findViewById(R.id.btn_show_log).setTag(item);
         return view;
     }
 
@@ -110,6 +111,7 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            logPopupWindow.setLogHistory((LogHistory) view.getTag());
             logPopupWindow.showPopupWindow(view);
         }
     };
@@ -123,12 +125,13 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
 
         @Override
         public void onResponse(String repoonse) {
-            // A res of 1 is success, and the returned like count replaces the item's thumb count.
+            // A res of 1 is success, and the returned like count replaces the liked entry's thumb count.
             // Any other value shows the server's error reason.
             try {
                 EventZanResult result = gson.fromJson(repoonse, EventZanResult.class);
                 if (result.getRes() == 1) {
-                    item.setThumbCount(result.getData().getZans());
+                    logPopupWindow.getLogHistory().setThumbCount(result.getData().getZans());
+                    notifyDataSetChanged();
                 } else {
                     Toast.makeText(view.getContext(), result.getError_reason(), Toast.LENGTH_SHORT).show();
                 }

@@ -110,6 +110,7 @@ public class DownloadProgressDialog {
                     // Reported once before writing, so the dialog shows the total at zero
                     // progress.
                     updateProgressDialog(progress);
+                    file.getParentFile().mkdirs();
                     fos = new FileOutputStream(file);
                     int len = 0;
                     while ((len = is.read(buf)) != -1) {

@@ -199,9 +199,9 @@ public class StopSelfService extends Service implements BDLocationListener {
 				FileOutputStream fos = null;
 				try {
 					is = response.body().byteStream();
-					// File name comes from the URL. If the temp directory is missing,
-					// FileOutputStream throws and the IOException branch reports 下载失败.
+					// File name comes from the URL; the temp directory is made when missing.
 					File file = new File("/sdcard/CAEEXPO/temp/", Utils.getUrlFileName(url));
+					file.getParentFile().mkdirs();
 					// OkHttp gives -1 when the length is unknown; it goes to the notification
 					// unchanged.
 					long total = response.body().contentLength();
