@@ -47,7 +47,7 @@ public class LoginActivity extends TopActivity {
         setContentView(R.layout.activity_login);
         initializeControls();
         topTitle.setText(getString(R.string.title_login));
-        btnBack.setVisibility(View.GONE);
+        btnBack.setVisibility(View.INVISIBLE);
 
         txtMobile = (EditText) findViewById(R.id.txt_mobile);
         txtAuthCode = (EditText) findViewById(R.id.txt_auth_code);
