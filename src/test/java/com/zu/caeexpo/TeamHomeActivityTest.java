@@ -69,8 +69,13 @@ public class TeamHomeActivityTest extends AppHarness {
         write.setText("今天跑了10公里");
         write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("user_id=7&paotuan_id=3&content=今天跑了10公里", form("/event/add"));
-        until(rows(log, 3));
-        assertEquals(0, write.getText().length());
+        // the reload after the post, not a late answer to the screen's second first load
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return write.getText().length() == 0 && log.getCount() == 3;
+            }
+        });
 
         answer("/event/zan", "{\"zans\":6}");
         popup(log.getChildAt(0)).findViewById(R.id.btn_zan).performClick();

@@ -24,13 +24,15 @@ public class TeamMemberActivityTest extends AppHarness {
     @Test
     public void membersAreSearchedByNameAndOpenTheirProfile() throws Exception {
         login(7, "张三");
+        answer("/pao/search_members", members(1, 1));
+        Activity screen = open(0);
+        ListView list = (ListView) screen.findViewById(R.id.list_team_member);
+        // the first page, of an empty name, is shown before the search replaces it
+        until(rows(list, 1));
         answer("/pao/search_members", "[{\"id\":21,\"name\":\"王五\",\"province\":\"北京\",\"city\":\"朝阳\",\"total_miles\":12.345},"
                 + "{\"id\":22,\"name\":\"王六\",\"province\":\"\",\"city\":\"上海\",\"total_miles\":1}]");
-        Activity screen = open(0);
-        request("/pao/search_members");
         ((EditText) screen.findViewById(R.id.txt_search_member_name)).setText("王");
         screen.findViewById(R.id.btn_member_search).performClick();
-        ListView list = (ListView) screen.findViewById(R.id.list_team_member);
         until(rows(list, 2));
         HttpUrl search = last(requests, "/pao/search_members");
         assertEquals("王", search.queryParameter("name"));
