@@ -137,7 +137,7 @@ public class BottomActivity extends BaseActivity {
         transaction.replace(R.id.content_main,currentFragment);
         transaction.commit();
     }
-    private void resetButtonBackground(int tag){
+    protected void resetButtonBackground(int tag){
         Resources res = getResources();
         for(int i = 0;i<menuButtons.length;i++){
             // Slot 2 keeps its own background and is never highlighted.

@@ -1,7 +1,6 @@
 package com.zu.caeexpo;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.zu.caeexpo.bll.SingleInstance;
@@ -42,19 +41,8 @@ public class MainActivity extends BottomActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initializeControls();
-        showCheckedMenu(SingleInstance.getLastMainMenu());
-    }
-
-    /**
-     * Marks the tab the fragment was opened on, with the colours BottomActivity uses on a click.
-     */
-    private void showCheckedMenu(int tag) {
-        Resources res = getResources();
-        for (int i = 0; i < menuButtons.length; i++) {
-            if (i == 2)
-                continue;
-            menuButtons[i].setChecked(i == tag);
-            menuButtons[i].setBackgroundColor(res.getColor(i == tag ? R.color.colorBottomChecked : R.color.colorBottom));
-        }
+        // the tab the fragment was opened on is marked as a click marks it
+        menuButtons[SingleInstance.getLastMainMenu()].setChecked(true);
+        resetButtonBackground(SingleInstance.getLastMainMenu());
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URLDecoder;
 
 import javax.imageio.ImageIO;
 
@@ -42,7 +41,7 @@ public class ActivityCreateActivityTest extends AppHarness {
         create.findViewById(R.id.btn_activity_save).performClick();
 
         assertTrue(request("/upload/").getBody().size() > 0);
-        String form = URLDecoder.decode(request("/creative/add").getBody().readUtf8(), "UTF-8");
+        String form = form("/creative/add");
         assertEquals("creater_id=7&name=夜跑&province=" + city[0] + "&header_pic=http://img.example/a.jpg&city=" + city[1]
                 + "&place=南门&short_desc=一起跑&start_time=2024-05-01&end_time=2024-05-04", form);
         until(create::isFinishing);

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -124,6 +125,11 @@ public abstract class AppHarness {
             }
         });
         return find(path);
+    }
+
+    /** The form the first request to path sent, decoded. */
+    protected String form(String path) throws Exception {
+        return URLDecoder.decode(request(path).getBody().readUtf8(), "UTF-8");
     }
 
     private RecordedRequest find(String path) {

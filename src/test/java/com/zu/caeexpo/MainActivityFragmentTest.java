@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.zu.caeexpo.bll.SingleInstance;
@@ -20,6 +19,7 @@ import java.util.stream.Collectors;
 
 import okhttp3.HttpUrl;
 
+import static com.zu.caeexpo.TeamHomeActivityTest.scrollToBottom;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,11 +85,5 @@ public class MainActivityFragmentTest extends AppHarness {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("0", "1"), requests.stream().filter(r -> r.getPath().startsWith("/creative/list"))
                 .map(r -> r.getRequestUrl().queryParameter("page")).collect(Collectors.toList()));
-    }
-
-    /** What the list hears when a fling comes to rest at its bottom. */
-    static void scrollToBottom(AutoLoadListView list) {
-        list.onScroll(list, list.getCount() - 5, 5, list.getCount());
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +66,7 @@ public class MainRunningActivityTest extends AppHarness {
         answer("/pao/running", "{\"user_run_detail_id\":1}");
         run.findViewById(R.id.btn_end).performClick();
         confirm("是否上传当前的跑步记录?");
-        String form = URLDecoder.decode(request("/pao/running").getBody().readUtf8(), "UTF-8");
+        String form = form("/pao/running");
         assertTrue(form, form.contains("user_id=7&") && form.contains("run_miles=0.111")
                 && form.contains("detail=39.9,116.4;39.9005,116.4;39.901,116.4;"));
         toast("上传成功");

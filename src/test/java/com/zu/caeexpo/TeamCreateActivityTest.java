@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLDecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,9 +158,5 @@ public class TeamCreateActivityTest extends AppHarness {
         ((NumberPicker) wheels.getChildAt(1)).setValue(china.getDistricts().get(p).indexOf(city));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String form(String path) throws Exception {
-        return URLDecoder.decode(request(path).getBody().readUtf8(), "UTF-8");
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -151,10 +150,6 @@ public class TeamHomeActivityTest extends AppHarness {
         row.findViewById(R.id.btn_show_log).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
-    }
-
-    private String form(String path) throws Exception {
-        return URLDecoder.decode(request(path).getBody().readUtf8(), "UTF-8");
     }
 
     static String events(int firstId, int n) {

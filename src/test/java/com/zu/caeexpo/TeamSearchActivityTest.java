@@ -2,7 +2,6 @@ package com.zu.caeexpo;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.zu.caeexpo.TeamHomeActivityTest.scrollToBottom;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,12 +107,5 @@ public class TeamSearchActivityTest extends AppHarness {
     private static View row(ListView list, int position) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** The list comes to rest with its last rows in view. */
-    private static void scrollToBottom(AutoLoadListView list) {
-        int count = list.getAdapter().getCount();
-        list.onScroll(list, count - 1, 1, count);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -6,9 +6,7 @@ import android.os.Looper;
 import com.zu.caeexpo.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLConnection;
 
 import okhttp3.Call;
@@ -20,6 +18,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * 异步请求，回调都在主线程执行
@@ -86,8 +86,6 @@ public class OkHttpClientManager {
 
             @Override
             public void onResponse(Call call, Response response) {
-                InputStream is = null;
-                FileOutputStream fos = null;
                 try {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
@@ -95,26 +93,16 @@ public class OkHttpClientManager {
                     File dir = new File(destDir);
                     dir.mkdirs();
                     File file = new File(dir, Utils.getUrlFileName(url));
-                    is = response.body().byteStream();
-                    fos = new FileOutputStream(file);
-                    byte[] buf = new byte[2048];
-                    int len;
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
                     }
-                    fos.flush();
                     sendSuccess(file.getAbsolutePath(), callback);
                 } catch (IOException e) {
                     sendFailure(response.request(), e, callback);
                 } finally {
-                    try {
-                        if (is != null) is.close();
-                    } catch (IOException e) {
-                    }
-                    try {
-                        if (fos != null) fos.close();
-                    } catch (IOException e) {
-                    }
                     response.close();
                 }
             }
