@@ -238,11 +238,8 @@ public class MainRunningActivity extends TopActivity {
             if (Utils.isNetworkConnected(MainRunningActivity.this)) {
                 if (Utils.isGPSOpen()) {
                     if (serviceIsReady()) {
-                        // Registers the listener only if the service has none, so one already set
-                        // is kept.
-                        if (service.getRouteRecordServiceEventListener() == null) {
-                            service.setRouteRecordServiceEventListener(routeRecordServiceEventListener);
-                        }
+                        // Hands the service this screen's listener, replacing an earlier screen's.
+                        service.setRouteRecordServiceEventListener(routeRecordServiceEventListener);
 
                         // Clears the old route and counters before locating starts, so a fix
                         // cannot arrive on stale state.
@@ -254,7 +251,9 @@ public class MainRunningActivity extends TopActivity {
                                 "正在通过GPS定位,请稍后...\n\n" +
                                         "注:为保证定位成功，请到开阔无遮挡物的地方",
                                 false);
-                        // Gives the first fix 30 s before gpsRunnable gives up.
+                        // Gives the first fix 30 s before gpsRunnable gives up; an earlier Begin's
+                        // timeout is dropped.
+                        handler.removeCallbacks(gpsRunnable);
                         handler.postDelayed(gpsRunnable, 30000);
                     } else {
                         BDTextToSpeech.getInstance()

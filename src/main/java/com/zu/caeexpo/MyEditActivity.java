@@ -135,7 +135,8 @@ public class MyEditActivity extends TopActivity {
     }
 
     private void initializeUserAddress() {
-        citySingleChoiceDialog = new ChinaCitySingleChoiceDialog(this);
+        citySingleChoiceDialog = new ChinaCitySingleChoiceDialog(this,
+                SingleInstance.getUser().getProvince(), SingleInstance.getUser().getCity());
         citySingleChoiceDialog.setChinaCitySingleChoiceDialogEventListener(new ChinaCitySingleChoiceDialog.ChinaCitySingleChoiceDialogEventListener() {
             @Override
             public void onPositiveButtonClick(String province, String city) {

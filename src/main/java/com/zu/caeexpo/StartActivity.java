@@ -51,6 +51,10 @@ public class StartActivity extends BaseActivity {
             skip_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The routing posted for after the wait would otherwise open a second screen.
+                    if (handler != null) {
+                        handler.removeCallbacks(runnable);
+                    }
                     startActivity("com.zu.caeexpo.ACTION_LOGIN");
                 }
             });

@@ -179,7 +179,7 @@ public class TeamHomeActivity extends TopActivity {
 
     /**
      * onCreate and onResume both call this, so on first launch it runs twice. Each success rebinds
-     * the buttons and reloads the log.
+     * the buttons and reloads the log from its first page.
      */
     private void getTeamInformation(int teamId) {
         OkHttpClientManager.StringCallback callback = new OkHttpClientManager.StringCallback() {
@@ -232,6 +232,7 @@ public class TeamHomeActivity extends TopActivity {
                     // teamInformation.
                     WeChat(btnWeChat);
 
+                    page = 0;
                     loadLogHistory();
                 } else {
                     Utils.showError(myResult.getError_reason());

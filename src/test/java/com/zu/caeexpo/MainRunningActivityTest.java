@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zu.caeexpo.services.RouteRecordService;
 
@@ -57,6 +59,8 @@ public class MainRunningActivityTest extends AppHarness {
         assertFalse(gpsWait.isShowing());
         assertEquals("0.11", text(run, R.id.txt_running_miles));
         assertEquals("10.80", text(run, R.id.txt_running_speed));
+        ViewGroup speed = (ViewGroup) run.findViewById(R.id.txt_running_speed).getParent();
+        assertEquals("速度(公里/小时)", ((TextView) speed.getChildAt(1)).getText().toString());
         assertEquals(2, run.mMapView.getMap().getOverlays().size());
         // The timer reads the wall clock.
         Thread.sleep(1000);
@@ -71,6 +75,12 @@ public class MainRunningActivityTest extends AppHarness {
                 && form.contains("detail=39.9,116.4;39.9005,116.4;39.901,116.4;"));
         toast("上传成功");
         assertEquals(0, runs.list().length);
+
+        // a second visit to the run screen: its first fix reaches it
+        MainRunningActivity again = Robolectric.buildActivity(MainRunningActivity.class).setup().get();
+        again.findViewById(R.id.btn_begin).performClick();
+        fix(39.9, 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -84,6 +94,7 @@ public class MainRunningActivityTest extends AppHarness {
         run.findViewById(R.id.btn_begin).performClick();
         fix(39.9, 2);
         fix(39.9005, 2);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         run.findViewById(R.id.btn_cancel).performClick();
         confirm("您正在跑步,撤销后当前数据将不保存,确定撤销吗");
         assertEquals("0", text(run, R.id.txt_running_miles));
@@ -91,6 +102,9 @@ public class MainRunningActivityTest extends AppHarness {
         assertEquals(0, run.mMapView.getMap().getOverlays().size());
 
         run.findViewById(R.id.btn_begin).performClick();
+        // 35 s after the Begin before 撤销: its timeout does not end this wait
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         fix(39.9, 2);
         run.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm("您正在跑步,返回后当前数据将不保存,确定返回吗");

@@ -24,15 +24,17 @@ public class MyEditActivityTest extends AppHarness {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserInformation user = login(7, "张三");
         user.setGender("男");
+        user.setProvince("广东");
+        user.setCity("深圳");
         answer("/upload/", "{\"path\":\"http://img.example/b.jpg\"}");
         answer("/users/save", "\"\"");
         Activity edit = Robolectric.buildActivity(MyEditActivity.class).setup().get();
         assertEquals("张三", text(edit, R.id.txt_user_name));
         assertEquals("男", text(edit, R.id.txt_user_sex));
+        assertEquals("广东 深圳", text(edit, R.id.txt_user_address));
         ActivityCreateActivityTest.type(edit, R.id.txt_user_name, "李四");
         edit.findViewById(R.id.txt_user_sex).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        String[] place = ActivityCreateActivityTest.pickCity(edit, R.id.txt_user_address);
         ActivityCreateActivityTest.pickPhoto(edit, R.id.photo_user);
         edit.findViewById(R.id.btn_complete).performClick();
 
@@ -41,8 +43,9 @@ public class MyEditActivityTest extends AppHarness {
         assertEquals("7", save.queryParameter("user_id"));
         assertEquals("李四", save.queryParameter("name"));
         assertEquals("女", save.queryParameter("gender"));
-        assertEquals(place[0], save.queryParameter("province"));
-        assertEquals(place[1], save.queryParameter("city"));
+        // the saved address, untouched
+        assertEquals("广东", save.queryParameter("province"));
+        assertEquals("深圳", save.queryParameter("city"));
         assertEquals("http://img.example/b.jpg", save.queryParameter("header_pic"));
         until(edit::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

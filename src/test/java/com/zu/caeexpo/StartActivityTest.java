@@ -34,6 +34,9 @@ public class StartActivityTest extends AppHarness {
 
         start.findViewById(R.id.skip_btn).performClick();
         assertEquals(LoginActivity.class, next(start).getClass());
+        // the wait's routing no longer opens a second screen
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(start).peekNextStartedActivity());
     }
 
     @Test

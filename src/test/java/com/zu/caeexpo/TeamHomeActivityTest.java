@@ -19,6 +19,7 @@ import com.zu.caeexpo.controls.WayMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,7 +48,7 @@ public class TeamHomeActivityTest extends AppHarness {
         answer("/pao/line_process", LINE);
         answer("/ad", "[]");
         answer("/event/list", events(11, 2));
-        final Activity home = open(3);
+        final Activity home = open(3).get();
         final ListView log = (ListView) home.findViewById(R.id.list_log_history);
         final WayMap wayMap = (WayMap) home.findViewById(R.id.wayMap);
         until(new Callable<Boolean>() {
@@ -115,7 +116,8 @@ public class TeamHomeActivityTest extends AppHarness {
         login(7, "张三");
         answer("/pao/info", TEAM);
         answer("/event/list", events(1, 10));
-        Activity home = open(3);
+        ActivityController<TeamHomeActivity> controller = open(3);
+        Activity home = controller.get();
         AutoLoadListView log = (AutoLoadListView) home.findViewById(R.id.list_log_history);
         // The screen loads the first page twice (create and resume): both answered before the page changes.
         until(new Callable<Boolean>() {
@@ -133,11 +135,17 @@ public class TeamHomeActivityTest extends AppHarness {
         Thread.sleep(300);
         assertEquals(1, count("page=1"));
         assertEquals(0, count("page=2"));
+
+        // back from another screen: the log is loaded again from its first page, not appended to
+        answer("/event/list", events(1, 10));
+        controller.pause().stop().restart().start().resume();
+        until(rows(log, 10));
+        assertEquals(1, count("page=1"));
     }
 
-    private Activity open(int teamId) {
+    private ActivityController<TeamHomeActivity> open(int teamId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamHomeActivity.class).putExtra("teamId", teamId);
-        return Robolectric.buildActivity(TeamHomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TeamHomeActivity.class, intent).setup();
     }
 
     private Activity click(Activity from, int button) {
