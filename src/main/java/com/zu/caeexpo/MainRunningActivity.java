@@ -393,7 +393,7 @@ public class MainRunningActivity extends TopActivity {
         if (serviceIsReady()) {
             service.cancelLocation();
         }
-
+        handler.removeCallbacks(gpsRunnable);
 
         super.onDestroy();
     }

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +49,17 @@ public class AboutUsActivityTest extends AppHarness {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> "检测到Wifi未开启,请开启后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(requests.toString().contains("/apk/"));
+
+        // on Wi-Fi, a download that can't connect closes its progress and says so
+        StopSelfServiceTest.network(ConnectivityManager.TYPE_WIFI);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        answer("/version", "{\"is_force\":0,\"url\":\"http://127.0.0.1:" + closed.getLocalPort() + "/app.apk\"}");
+        about.findViewById(R.id.btn_check_version).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> "下载安装包失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

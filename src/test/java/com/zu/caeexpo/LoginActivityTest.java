@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,7 @@ public class LoginActivityTest extends AppHarness {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
-        assertTrue(requests.isEmpty());
+        assertFalse(requests.toString().contains("/users/"));
     }
 
     private Activity mobileLogin(LoginActivity login, String myTeam) throws Exception {

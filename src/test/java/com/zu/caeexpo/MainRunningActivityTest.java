@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainRunningActivityTest extends AppHarness {
+    ActivityController<MainRunningActivity> screen;
     MainRunningActivity run;
     final File runs = new File("/sdcard/CAEEXPO/run");
 
@@ -41,7 +43,8 @@ public class MainRunningActivityTest extends AppHarness {
     @Before
     public void openRunningScreen() {
         login(7, "张三");
-        run = Robolectric.buildActivity(MainRunningActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainRunningActivity.class).setup();
+        run = screen.get();
         Robolectric.buildService(RouteRecordService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
     }
@@ -109,6 +112,14 @@ public class MainRunningActivityTest extends AppHarness {
         run.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm("您正在跑步,返回后当前数据将不保存,确定返回吗");
         assertTrue(run.isFinishing());
+
+        // left 15 s after its 开始: its timeout does not end the next screen's wait
+        screen.pause().stop().destroy();
+        MainRunningActivity again = Robolectric.buildActivity(MainRunningActivity.class).setup().get();
+        again.findViewById(R.id.btn_begin).performClick();
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        fix(39.9, 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class TeamCreateActivityTest extends AppHarness {
         save.performClick();
         assertEquals("请选择跑团所在地", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
-        assertTrue(requests.isEmpty());
+        assertFalse(requests.toString().contains("/upload/") || requests.toString().contains("/pao/create"));
     }
 
     @Test

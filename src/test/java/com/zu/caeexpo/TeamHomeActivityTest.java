@@ -54,7 +54,8 @@ public class TeamHomeActivityTest extends AppHarness {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return log.getChildCount() == 2 && wayMap.getRateInfoView().getText().length() > 0;
+                return log.getChildCount() == 2 && wayMap.getRateInfoView().getText().length() > 0
+                        && count("page=0") == 2;
             }
         });
         assertEquals("北京跑团", text(home, R.id.txt_top_title));

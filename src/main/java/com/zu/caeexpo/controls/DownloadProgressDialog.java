@@ -81,6 +81,7 @@ public class DownloadProgressDialog {
      */
     public void downloadAsync() {
         final DownloadProgress progress = new DownloadProgress();
+        progress.setFile(new File(dir, Utils.getUrlFileName(url)));
         progressDialog.show();
         OkHttpClient httpClient = new OkHttpClient();
         final Request request = new Request.Builder().url(url).build();
@@ -103,10 +104,9 @@ public class DownloadProgressDialog {
                     is = response.body().byteStream();
                     // FileOutputStream truncates, so an existing file with the same name is
                     // overwritten.
-                    File file = new File(dir, Utils.getUrlFileName(url));
+                    File file = progress.getFile();
                     // okhttp reports -1 here when the server sends no length.
                     progress.setTotalSize(response.body().contentLength());
-                    progress.setFile(file);
                     // Reported once before writing, so the dialog shows the total at zero
                     // progress.
                     updateProgressDialog(progress);
