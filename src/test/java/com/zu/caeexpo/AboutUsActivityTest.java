@@ -66,11 +66,17 @@ public class AboutUsActivityTest extends AppHarness {
     public void aForcedUpdateIsInstalledOnlyWhenSignedLikeTheApp() throws Exception {
         StopSelfServiceTest.network(ConnectivityManager.TYPE_WIFI);
         answer("/version", "{\"is_force\":1,\"url\":\"" + server.url("/apk/app.apk") + "\"}");
-        answer("/apk/app.apk", "{}");
-        StopSelfServiceTest.signatures("00ff", "00aa");
+        // the server's error page is no package: nothing is installed
+        StopSelfServiceTest.signatures("00ff", "00ff");
         Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.btn_check_version).performClick();
-        request("/apk/app.apk");
+        until(() -> "下载安装包失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ShadowToast.reset();
+        answer("/apk/app.apk", "{}");
+        StopSelfServiceTest.signatures("00ff", "00aa");
+        about.findViewById(R.id.btn_check_version).performClick();
         until(() -> "下载安装包失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(StopSelfServiceTest.APK).exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -129,6 +129,10 @@ public class TeamHomeActivityTest extends AppHarness {
         });
         Thread.sleep(300);
         until(rows(log, 10));
+        // a scroll that stops short of the last row asks for nothing
+        scrollTo(log, 3);
+        Thread.sleep(300);
+        assertEquals(0, count("page=1"));
         answer("/event/list", events(11, 3));
         scrollToBottom(log);
         until(rows(log, 13));
@@ -172,7 +176,13 @@ public class TeamHomeActivityTest extends AppHarness {
 
     /** What a fling to the end of a list tells it. */
     static void scrollToBottom(AutoLoadListView list) {
-        list.onScroll(list, 1, 1, list.getCount());
+        scrollTo(list, list.getCount() - 1);
+    }
+
+    /** A fling that comes to rest with that row at the top, or as near it as the list goes. */
+    static void scrollTo(AutoLoadListView list, int row) {
+        list.setSelection(row);
+        shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
     }

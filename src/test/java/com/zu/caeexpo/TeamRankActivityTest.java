@@ -1,6 +1,7 @@
 package com.zu.caeexpo;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import static com.zu.caeexpo.TeamHomeActivityTest.last;
 import static com.zu.caeexpo.TeamHomeActivityTest.rows;
 import static com.zu.caeexpo.TeamHomeActivityTest.scrollToBottom;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TeamRankActivityTest extends AppHarness {
 
@@ -53,6 +55,22 @@ public class TeamRankActivityTest extends AppHarness {
         scrollToBottom(list);
         Thread.sleep(300);
         assertEquals("orderby=paiming_7&page=1", last(requests, "/pao/paiming").encodedQuery());
+    }
+
+    @Test
+    public void aLateAnswerForAnEarlierPeriodIsDropped() throws Exception {
+        login(7, "张三");
+        answer("/pao/paiming", teams(4, 2));
+        Activity screen = Robolectric.buildActivity(TeamRankActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_team_rank);
+        until(rows(list, 2));
+        // the total is picked before the month's answer has come back
+        screen.findViewById(R.id.btn_team_rank_month).performClick();
+        screen.findViewById(R.id.btn_team_rank_total).performClick();
+        until(rows(list, 2));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getCount());
     }
 
     /** Picks a period: the order sent, and the second row's miles shown. */

@@ -25,28 +25,38 @@ public class WayMapTest extends AppHarness {
         LatLng at = split(1.25 * DEGREE / 1000);
         assertEquals(1.25, at.latitude, 1e-6);
         assertEquals(0, at.longitude, 1e-6);
-        // Not started: the start point.
+        // Not started, on the same map set to the team again: the start point.
         at = split(0);
         assertEquals(0, at.latitude, 1e-6);
     }
 
-    /** A team of that many km on the route above: where its way map centres. */
+    private WayMap wayMap;
+
+    /** A team of that many km on the route above: where the way map centres once it has drawn the route again. */
     private LatLng split(double km) throws Exception {
         answer("/pao/info", "{\"id\":3,\"line_name\":\"北线\",\"line_distance\":444.8,\"total_miles\":" + km + "}");
-        WayMap wayMap = new WayMap(RuntimeEnvironment.getApplication());
-        wayMap.setTeamId(3);
+        if (wayMap == null) {
+            wayMap = new WayMap(RuntimeEnvironment.getApplication());
+        }
         final BaiduMap map = wayMap.getMapView().getMap();
+        final int drawn = polylines(map);
+        wayMap.setTeamId(3);
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Overlay overlay : map.getOverlays()) {
-                    if (overlay instanceof Polyline) {
-                        return true;
-                    }
-                }
-                return false;
+                return polylines(map) > drawn;
             }
         });
         return map.getMapStatus().target;
+    }
+
+    private static int polylines(BaiduMap map) {
+        int n = 0;
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Polyline) {
+                n++;
+            }
+        }
+        return n;
     }
 }

@@ -46,15 +46,16 @@ public class AutoLoadListView extends ListView implements AbsListView.OnScrollLi
     }
 
     /**
-     * This fires whenever scrolling comes to rest with the first visible row past index 0. It does
-     * not look at the last visible row or the total count.
+     * This fires when scrolling comes to rest with the first visible row past index 0 and the last
+     * row on screen.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         /**
          * 滚到最底部，执行刷新
          */
-        if (scrollState == SCROLL_STATE_IDLE && firstVisibleItem != 0) {
+        if (scrollState == SCROLL_STATE_IDLE && firstVisibleItem != 0
+                && view.getLastVisiblePosition() == view.getCount() - 1) {
             if (autoLoadListViewEventListener != null) {
                 autoLoadListViewEventListener.onScrollBottom();
             }

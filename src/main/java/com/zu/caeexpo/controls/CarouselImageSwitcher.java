@@ -75,11 +75,15 @@ public class CarouselImageSwitcher extends ImageSwitcher implements ViewSwitcher
 	 * @param drawables
 	 */
 	public void setDrawables(Drawable[] drawables) {
-		// drawables must be non-empty because index 0 is shown at once. Each call also schedules
-		// another auto-advance runnable.
+		// drawables must be non-empty because index 0 is shown at once. Each call starts the
+		// auto-advance again in place of an earlier one.
 		this.drawables = drawables;
 		this.setImageDrawable(drawables[0]);
 		currentPosition = 0;
+		if (handler == null) {
+			handler = new Handler();
+		}
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, delayMillis);
 	}
 

@@ -26,6 +26,7 @@ public class DownloadProgressDialog {
     private ProgressDialog progressDialog;
     private String url;
     private String dir;
+    private Call call;
     private DownloadProgressDialogEventListener downloadProgressDialogEventListener;
 
     public void setDownloadProgressDialogEventListener(DownloadProgressDialogEventListener downloadProgressDialogEventListener) {
@@ -85,7 +86,7 @@ public class DownloadProgressDialog {
         progressDialog.show();
         OkHttpClient httpClient = new OkHttpClient();
         final Request request = new Request.Builder().url(url).build();
-        final Call call = httpClient.newCall(request);
+        call = httpClient.newCall(request);
         // okhttp runs both callbacks on its own background thread, so listener calls happen off
         // the main thread.
         call.enqueue(new Callback() {
@@ -101,6 +102,9 @@ public class DownloadProgressDialog {
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     // FileOutputStream truncates, so an existing file with the same name is
                     // overwritten.
@@ -145,6 +149,9 @@ public class DownloadProgressDialog {
     }
 
     public void cancel() {
+        if (call != null) {
+            call.cancel();
+        }
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -106,7 +106,7 @@ public class SlideShowView extends FrameLayout {
 
         showDot = a.getBoolean(0, SHOW_DOT);
 
-        defaultDrawable = a.getInteger(1, DEFAULT_DRAWABLE);
+        defaultDrawable = a.getResourceId(1, DEFAULT_DRAWABLE);
 
         interval = a.getInteger(2, TIME_INTERVAL);
 
@@ -115,6 +115,7 @@ public class SlideShowView extends FrameLayout {
         supportHand = a.getBoolean(4, SUPPORT_HAND);
 
         fullScreen = a.getBoolean(5, false);
+        a.recycle();
         // Full screen always replaces the default drawable, including one given in the attributes.
         if (fullScreen){
             defaultDrawable = R.drawable.default_start;
@@ -142,6 +143,7 @@ public class SlideShowView extends FrameLayout {
     private ScheduledExecutorService scheduledExecutorService;
 
     private void startPlay(){
+        stopPlay();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // The first advance comes 1 second after start, then every interval seconds; with interval
         // 5 that is at 1, 6, 11 s.
@@ -150,7 +152,9 @@ public class SlideShowView extends FrameLayout {
 
     public void stopPlay(){
         // Only stops future advances; a later setImageUrls starts a new executor.
-        scheduledExecutorService.shutdown();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
     }
 
 //--控件初始化数据----------------------------------------------------------------------------------------------------------------
@@ -167,6 +171,11 @@ public class SlideShowView extends FrameLayout {
         if (imageUrls == null || imageUrls.length == 0){
             return;
         }
+        // Pages and dots of an earlier call are dropped, so a new set of URLs replaces them.
+        removeAllViews();
+        imageViewsList.clear();
+        dotViewsList.clear();
+        currentItem = 0;
         LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
 
         LinearLayout dotLayout = (LinearLayout)findViewById(R.id.dotLayout);
@@ -239,7 +248,7 @@ public class SlideShowView extends FrameLayout {
         void onClickItem(int index, String tag);
     }
 
-    private int currentItem = 0;
+    private volatile int currentItem = 0;
 
     private class SlideShowTask implements Runnable {
 

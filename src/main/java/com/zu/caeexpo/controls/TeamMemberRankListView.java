@@ -117,11 +117,12 @@ public class TeamMemberRankListView extends LinearLayout {
     }
 
     /**
-     * Loads the weekly ranking for the new team; returns this so calls can be chained.
+     * Loads the weekly ranking for the new team in place of any earlier rows; returns this so calls
+     * can be chained.
      */
     public TeamMemberRankListView setTeamId(int teamId) {
         this.teamId = teamId;
-        getRankInformation(Http.OrderBy.paiming_7, 0);
+        onWeekClick.onClick(btnWeekRank);
         return this;
     }
 
@@ -139,6 +140,10 @@ public class TeamMemberRankListView extends LinearLayout {
 
             @Override
             public void onResponse(String response) {
+                // A late answer for an order no longer chosen is dropped.
+                if (orderBy != TeamMemberRankListView.this.orderBy) {
+                    return;
+                }
                 try {
                     TeamMemberResult result = Utils.fromJson(response, TeamMemberResult.class);
                     if (result.getRes() == 1) {

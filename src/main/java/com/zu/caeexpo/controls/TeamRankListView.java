@@ -97,6 +97,7 @@ public class TeamRankListView extends LinearLayout {
 
         // 0 or less means no limit.
         rankTop = a.getInt(0, 0);
+        a.recycle();
         teamRankList = (AutoLoadListView) findViewById(R.id.list_team_rank);
         // Paging by scroll is only set up without a top limit, so a limited list stays at one
         // page.
@@ -143,6 +144,10 @@ public class TeamRankListView extends LinearLayout {
 
             @Override
             public void onResponse(String response) {
+                // A late answer for an order no longer chosen is dropped.
+                if (orderBy != TeamRankListView.this.orderBy) {
+                    return;
+                }
                 try {
                     TeamRankResult result = Utils.fromJson(response, TeamRankResult.class);
                     if (result.getRes() == 1) {

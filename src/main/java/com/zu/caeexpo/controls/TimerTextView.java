@@ -23,8 +23,8 @@ public class TimerTextView {
         public void run() {
             if (started) {
                 elapsed++;
-                // The text shows time since the latest start(), while elapsed keeps counting ticks
-                // across pauses.
+                // startTime is moved back by the time already counted, so the text goes on across
+                // pauses.
                 textView.setText(Utils.showTimeCount(System.currentTimeMillis() - startTime));
                 handler.postDelayed(this, 1000);
             }
@@ -39,8 +39,7 @@ public class TimerTextView {
      * 获取已计时的小时数
      */
     public float getElapsedHour() {
-        // This is integer division on the tick count, so 7199 ticks gives 1.
-        return elapsed / 60 / 60;
+        return elapsed / 60f / 60;
     }
 
     /**
@@ -48,7 +47,8 @@ public class TimerTextView {
      */
     public void start() {
         started = true;
-        startTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis() - elapsed * 1000;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 

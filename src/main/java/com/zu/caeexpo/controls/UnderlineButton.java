@@ -77,6 +77,7 @@ public class UnderlineButton extends LinearLayout {
         String text = a.getString(0);
         mTextView.setText(text);
         mSelected = a.getBoolean(1, false);
+        a.recycle();
     }
 
     /**

@@ -220,6 +220,8 @@ public class WayMap extends LinearLayout {
         double l = teamInformation.getTotal_miles()*1000 ;
         List<LatLng> p = getPoints();
         currentLength = l;
+        totalLength = 0;
+        currentIndex = 0;
         points = new ArrayList<>(p.size() + 1);
         LatLng prePoint = p.get(0);
         boolean find = false;
@@ -246,7 +248,7 @@ public class WayMap extends LinearLayout {
                     // prePoint, found by linear interpolation of latitude and longitude. The
                     // interpolated point takes index i in points, so currentIndex marks the
                     // current position. If the distance is beyond the end of the route, find stays
-                    // false and every point is kept.
+                    // false, every point is kept and the whole route counts as passed.
                     currentIndex = i;
                     double more = totalLength - currentLength;
                     double percent = (curLength - more) / curLength;
@@ -259,6 +261,8 @@ public class WayMap extends LinearLayout {
             }
             prePoint = curPoint;
         }
+        if (!find)
+            currentIndex = points.size() - 1;
     }
 
     /**
