@@ -36,8 +36,8 @@ public class MainActivityContentFragment extends BaseFragment {
      */
     int page = 0;
     /**
-     * Set only after a response. It stays false until a page comes back with exactly 10 items, so
-     * scrolling to the bottom does nothing before that.
+     * Set after a response, and cleared while a page is asked for. It stays false until a page
+     * comes back with exactly 10 items, so scrolling to the bottom does nothing before that.
      */
     boolean nextPage = false;
     int userId = 0;
@@ -75,7 +75,8 @@ public class MainActivityContentFragment extends BaseFragment {
             public void onScrollBottom() {
                 if (nextPage) {
                     // The page is advanced before the request, so the call fetches the page after
-                    // the last one loaded.
+                    // the last one loaded; no other page is asked for until it comes back.
+                    nextPage = false;
                     page++;
                     loadActivityList();
                 }
@@ -93,8 +94,8 @@ public class MainActivityContentFragment extends BaseFragment {
                 @Override
                 public void onPositiveButtonClick(DialogInterface dialog) {
                     dialog.dismiss();
-                    // position is the row index at click time. It gives the server id and is also
-                    // the row removed once the server confirms.
+                    // position is the row index at click time. It gives the server id and the
+                    // entry removed once the server confirms.
                     deleteActivity(position);
                 }
 
@@ -108,6 +109,7 @@ public class MainActivityContentFragment extends BaseFragment {
     };
 
     private void deleteActivity(final int position) {
+        final ActivityInfo activityInfo = activityList.get(position);
         OkHttpClientManager.StringCallback callback = new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -121,7 +123,7 @@ public class MainActivityContentFragment extends BaseFragment {
                     // Only res == 1 counts as deleted, so the row is removed locally only when the
                     // server accepted it.
                     if (result.getRes() == 1) {
-                        activityList.remove(position);
+                        activityList.remove(activityInfo);
                         // Setting the adapter again redraws the list after the removal.
                         activityView.setAdapter(activityAdapter);
                     } else {
@@ -132,7 +134,7 @@ public class MainActivityContentFragment extends BaseFragment {
                 }
             }
         };
-        Http.creativeDelete(activityList.get(position).getId(), SingleInstance.getUser().getId(), callback);
+        Http.creativeDelete(activityInfo.getId(), SingleInstance.getUser().getId(), callback);
     }
 
     private void loadActivityList() {

@@ -59,16 +59,13 @@ public class MainRunningActivity extends TopActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Controls and the map are only set up on a fresh start; a restored instance sets up
-        // neither here.
-        if (savedInstanceState == null) {
-            setContentView(R.layout.activity_main_running);
-            initializeControls();
-            findControls();
-            initControlEvents();
-            initMapView();
-            topTitle.setText(this.getString(R.string.title_running_start));
-        }
+        // Controls and the map are set up on a fresh start and on a restored instance alike.
+        setContentView(R.layout.activity_main_running);
+        initializeControls();
+        findControls();
+        initControlEvents();
+        initMapView();
+        topTitle.setText(this.getString(R.string.title_running_start));
     }
 
     MapView mMapView = null;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.JsonSyntaxException;
 import com.zu.caeexpo.bll.Common;
 import com.zu.caeexpo.bll.Http;
 import com.zu.caeexpo.bll.SingleInstance;
@@ -207,8 +206,8 @@ public class MainTeamFragment extends BaseFragment {
 
     /**
      * Signs in every time the view is created. The toast appears only when res is 1, but the count
-     * is shown for any response that parses. Only JSON syntax errors are caught inside the
-     * callback; the outer try covers only sending the request.
+     * is shown for any response that carries it. Any throwable inside the callback is caught; the
+     * outer try covers only sending the request.
      */
     private void autoSignIn() {
         try {
@@ -227,7 +226,7 @@ public class MainTeamFragment extends BaseFragment {
                         }
                         TextView txtSignIn = (TextView) view.findViewById(R.id.txt_my_sign_in_count);
                         txtSignIn.setText(String.valueOf(result.getData().getSign_in_times()));
-                    } catch (JsonSyntaxException e) {
+                    } catch (Throwable e) {
                         e.printStackTrace();
                     }
                 }

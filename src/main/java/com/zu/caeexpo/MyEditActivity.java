@@ -218,7 +218,6 @@ public class MyEditActivity extends TopActivity {
             public void onResponse(String s) {
                 try {
                     UploadResult result = Utils.fromJson(s, UploadResult.class);
-                    dialog.dismiss();
                     editUser(dialog, result.getData().getPath());
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -289,7 +288,6 @@ public class MyEditActivity extends TopActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             Utils.showError(ex.getMessage());
-        } finally {
             dialog.dismiss();
         }
     }

@@ -268,6 +268,7 @@ public class TeamCreateActivity extends TopActivity {
                         Utils.showError(uploadResult.getError_reason());
                     }
                 } catch (Throwable ex) {
+                    dialog.dismiss();
                     Utils.showServerError();
                 }
 
@@ -294,6 +295,7 @@ public class TeamCreateActivity extends TopActivity {
 
             @Override
             public void onResponse(String response) {
+                try {
                     TeamCreateResult result =  Utils.fromJson(response, TeamCreateResult.class);
                     dialog.dismiss();
                     if (result.getRes()== 1) {
@@ -315,6 +317,10 @@ public class TeamCreateActivity extends TopActivity {
                     } else {
                         Utils.showError(result.getError_reason());
                     }
+                } catch (Throwable ex) {
+                    dialog.dismiss();
+                    Utils.showServerError();
+                }
             }
         };
         //新建和编辑调两个方法
@@ -331,9 +337,9 @@ public class TeamCreateActivity extends TopActivity {
         if (teamId == 0) {
             citySingleChoiceDialog = new ChinaCitySingleChoiceDialog(this);
         } else {
-            // The text must hold two parts separated by a space. With no space, loc[1] is out of
-            // bounds.
-            String[] loc = txtTeamLocation.getText().toString().split(" ");
+            // The text must hold two parts separated by a space; an empty city stays an empty
+            // second part. With no space, loc[1] is out of bounds.
+            String[] loc = txtTeamLocation.getText().toString().split(" ", -1);
             citySingleChoiceDialog = new ChinaCitySingleChoiceDialog(this, loc[0], loc[1]);
         }
         citySingleChoiceDialog.setChinaCitySingleChoiceDialogEventListener(new ChinaCitySingleChoiceDialog.ChinaCitySingleChoiceDialogEventListener() {

@@ -114,8 +114,9 @@ public class TeamHomeActivity extends TopActivity {
             @Override
             public void onScrollBottom() {
                 // nextPage reflects the last response, so page only advances after a page that
-                // came back full.
+                // came back full, and not again until this one comes back.
                 if (nextPage) {
+                    nextPage = false;
                     page++;
                     loadLogHistory();
                 }

@@ -49,6 +49,7 @@ public class TeamMemberFragment extends BaseFragment {
             @Override
             public void onScrollBottom() {
                 if (nextPage) {
+                    nextPage = false;
                     page++;
                     searchTeamMember();
                 }

@@ -96,6 +96,7 @@ public class TeamSearchActivity extends TopActivity {
             @Override
             public void onScrollBottom() {
                 if (nextPage) {
+                    nextPage = false;
                     page++;
                     loadTeam();
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.zu.caeexpo.bll.SingleInstance;
@@ -78,6 +79,9 @@ public class MainActivityFragmentTest extends AppHarness {
         AutoLoadListView list = (AutoLoadListView) main.findViewById(R.id.list_activity);
         until(() -> list.getAdapter().getCount() == 10);
         answer("/creative/list", activities(11, 3));
+        // a second stop at the bottom while page 1 is pending asks for no other page
+        list.onScroll(list, 1, 1, 10);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         scrollToBottom(list);
         until(() -> list.getAdapter().getCount() == 13);
         scrollToBottom(list);

@@ -50,6 +50,11 @@ public class MainRunningActivityTest extends AppHarness {
     }
 
     @Test
+    public void aRecreatedScreenIsSetUpAgain() {
+        assertEquals(View.VISIBLE, screen.recreate().get().findViewById(R.id.btn_begin).getVisibility());
+    }
+
+    @Test
     public void aRunIsRecordedShownAndUploaded() throws Exception {
         run.findViewById(R.id.btn_begin).performClick();
         Dialog gpsWait = ShadowDialog.getLatestDialog();

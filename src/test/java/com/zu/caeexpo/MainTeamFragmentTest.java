@@ -54,6 +54,16 @@ public class MainTeamFragmentTest extends AppHarness {
         assertEquals(WayRateActivity.class, next(main).getClass());
     }
 
+    @Test
+    public void aRefusedSignInWithoutDataLeavesTheTabShowingTheTeam() throws Exception {
+        login(7, "张三");
+        refuse("/users/sign_in", "今日已签到");
+        answer("/pao/my", TEAM);
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        request("/users/sign_in");
+        until(() -> "12".equals(text(main, R.id.txt_team_members)));
+    }
+
     private Activity open(Activity from, int button) {
         from.findViewById(button).performClick();
         return next(from);

@@ -2,6 +2,7 @@ package com.zu.caeexpo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,19 @@ public class TeamCreateActivityTest extends AppHarness {
         assertEquals("夜跑团", SingleInstance.getMyTeam().getName());
         assertEquals("广东", SingleInstance.getMyTeam().getProvince());
         assertEquals("深圳", SingleInstance.getMyTeam().getCity());
+    }
+
+    @Test
+    public void aMalformedReplyToTheEditIsToldAndTheWaitCloses() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login(3, "跑者");
+        raw("/pao/edit", "Bad Gateway");
+        TeamCreateActivity info = teamInfo();
+        info.findViewById(R.id.btn_team_create).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        request("/pao/edit");
+        until(() -> !wait.isShowing());
+        assertEquals("服务器发生未知错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -92,7 +92,9 @@ public class UserRunRecordAdapter extends ArrayAdapter<RunRecord> {
 
                 long seconds = milliseconds / 1000;
 
-                value = (float) (milesValue / seconds * 60 * 60);
+                if (seconds != 0) {
+                    value = (float) (milesValue / seconds * 60 * 60);
+                }
             } catch (Exception e) {
 
             }
