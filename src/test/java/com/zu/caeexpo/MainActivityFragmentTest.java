@@ -80,9 +80,10 @@ public class MainActivityFragmentTest extends AppHarness {
         until(() -> list.getAdapter().getCount() == 10);
         answer("/creative/list", activities(11, 3));
         // a second stop at the bottom while page 1 is pending asks for no other page
-        list.onScroll(list, 1, 1, 10);
+        list.setSelection(9);
+        ShadowLooper.idleMainLooper();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        scrollToBottom(list);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         until(() -> list.getAdapter().getCount() == 13);
         scrollToBottom(list);
         Thread.sleep(300);

@@ -96,8 +96,9 @@ public class TeamMemberRankListView extends LinearLayout {
             @Override
             public void onScrollBottom() {
                 // Scrolling to the bottom asks for a further page only when the last response was
-                // a full one.
+                // a full one, and not again until this one comes back.
                 if (nextPage) {
+                    nextPage = false;
                     page++;
                     getRankInformation(orderBy, page);
                 }

@@ -106,6 +106,8 @@ public class TeamRankListView extends LinearLayout {
                 @Override
                 public void onScrollBottom() {
                     if (nextPage) {
+                        // No other page is asked for until this one comes back.
+                        nextPage = false;
                         page++;
                         // Continues with the order last requested.
                         getRankInformation(orderBy, page);
