@@ -797,7 +797,7 @@ public class StubServer {
         return list;
     }
 
-    /** Query strings keep a literal '+' (the app doesn't encode its values); forms encode a space as '+'. */
+    /** Query strings keep a literal '+' (the app encodes a space as %20); forms encode a space as '+'. */
     static void decodeInto(Map<String, String> p, String raw, boolean form) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {

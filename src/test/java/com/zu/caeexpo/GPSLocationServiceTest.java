@@ -39,6 +39,10 @@ public class GPSLocationServiceTest extends AppHarness {
         protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
             return true;
         }
+
+        @Implementation
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        }
     }
 
     @Test

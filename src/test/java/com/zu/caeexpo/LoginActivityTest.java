@@ -56,7 +56,7 @@ public class LoginActivityTest extends AppHarness {
         assertEquals("广东", login.queryParameter("province"));
         assertEquals("深圳", login.queryParameter("city"));
         assertEquals("男", login.queryParameter("gender"));
-        assertEquals("http://img/wx01.png", login.queryParameter("header_pic"));
+        assertEquals("http://img/wx01.png?s=1&t=2", login.queryParameter("header_pic"));
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(12, SingleInstance.getMyTeam().getId());
         assertEquals(9, SingleInstance.getUser().getId());
@@ -116,7 +116,7 @@ public class LoginActivityTest extends AppHarness {
         raw("/sns/oauth2/access_token", "{\"access_token\":\"AT\",\"expires_in\":7200,\"refresh_token\":\"RT\","
                 + "\"openid\":\"wx01\",\"scope\":\"snsapi_userinfo\",\"unionid\":\"u01\"}");
         raw("/sns/userinfo", "{\"openid\":\"wx01\",\"nickname\":\"微信用户wx01\",\"sex\":1,\"province\":\"广东\","
-                + "\"city\":\"深圳\",\"country\":\"CN\",\"headimgurl\":\"http://img/wx01.png\",\"privilege\":[],"
+                + "\"city\":\"深圳\",\"country\":\"CN\",\"headimgurl\":\"http://img/wx01.png?s=1&t=2\",\"privilege\":[],"
                 + "\"unionid\":\"u01\"}");
         answer("/users/login", "{\"id\":9,\"name\":\"微信用户wx01\"}");
         answer("/pao/my", myTeam);

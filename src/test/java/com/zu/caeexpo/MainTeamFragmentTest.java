@@ -7,11 +7,13 @@ import com.zu.caeexpo.controls.WayMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainTeamFragmentTest extends AppHarness {
     static final String TEAM = "{\"id\":3,\"name\":\"北京跑团\",\"province\":\"北京\",\"city\":\"朝阳\",\"member_count\":12,"
@@ -62,6 +64,31 @@ public class MainTeamFragmentTest extends AppHarness {
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         request("/users/sign_in");
         until(() -> "12".equals(text(main, R.id.txt_team_members)));
+    }
+
+    @Test
+    public void aRefusedSlotShowsNoAdvertAndEachSlideShowOpensItsOwnLinks() throws Exception {
+        login(7, "张三");
+        answer("/pao/my", TEAM);
+        refuse("/ad", "没有广告");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        request("/ad");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        answer("/ad", "[{\"image\":\"" + server.url("/a.png") + "\",\"url\":\"http://ad.example/team\"}]");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> advertShown(main));
+        answer("/ad", "[{\"image\":\"" + server.url("/b.png") + "\",\"url\":\"http://ad.example/rank\"}]");
+        Activity rank = Robolectric.buildActivity(TeamRankActivity.class).setup().get();
+        until(() -> advertShown(rank));
+        ((ViewPager) main.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        assertEquals("http://ad.example/team", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static boolean advertShown(Activity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        return pager != null && pager.getChildCount() > 0;
     }
 
     private Activity open(Activity from, int button) {

@@ -26,7 +26,7 @@ public class MyEditActivityTest extends AppHarness {
         user.setGender("男");
         user.setProvince("广东");
         user.setCity("深圳");
-        answer("/upload/", "{\"path\":\"http://img.example/b.jpg\"}");
+        answer("/upload/", "{\"path\":\"http://img.example/b.jpg?w=1&h=2\"}");
         answer("/users/save", "\"\"");
         Activity edit = Robolectric.buildActivity(MyEditActivity.class).setup().get();
         assertEquals("张三", text(edit, R.id.txt_user_name));
@@ -46,7 +46,7 @@ public class MyEditActivityTest extends AppHarness {
         // the saved address, untouched
         assertEquals("广东", save.queryParameter("province"));
         assertEquals("深圳", save.queryParameter("city"));
-        assertEquals("http://img.example/b.jpg", save.queryParameter("header_pic"));
+        assertEquals("http://img.example/b.jpg?w=1&h=2", save.queryParameter("header_pic"));
         until(edit::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李四", SingleInstance.getUser().getName());

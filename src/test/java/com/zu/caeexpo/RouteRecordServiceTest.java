@@ -12,6 +12,7 @@ import com.zu.caeexpo.services.RouteRecordService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,15 @@ public class RouteRecordServiceTest extends AppHarness {
         service.endLocation();
         assertEquals(2 * STEP * WayMapTest.DEGREE / 1000, service.getRunningInformation().getMiles(), 1e-6);
         assertFalse(service.isRunning());
+    }
+
+    @Test
+    public void aDestroyedServiceIsNotHandedToTheRunScreen() {
+        login(7, "张三");
+        Robolectric.buildService(RouteRecordService.class).create().destroy();
+        MainRunningActivity run = Robolectric.buildActivity(MainRunningActivity.class).setup().get();
+        run.findViewById(R.id.btn_begin).performClick();
+        assertEquals("检测定位服务未准备完成,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     /** A GPS fix five seconds after the last, speed in m/s. */

@@ -20,6 +20,7 @@ import com.zu.caeexpo.services.StopSelfService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -100,6 +101,24 @@ public class StopSelfServiceTest extends AppHarness {
         Intent install = installed();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(APK, install.getData().getPath());
+    }
+
+    @Test
+    public void eachStartLocatesThreeTimesAndStopsTheEarlierLocating() {
+        ServiceController<StopSelfService> service = Robolectric.buildService(StopSelfService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 6; i++) {
+            if (i == 3) {
+                service.startCommand(0, 2);
+            }
+            RouteRecordServiceTest.fix(31.2, 0);
+        }
+        SingleInstance.setLocationLatLng(null);
+        RouteRecordServiceTest.fix(31.2, 0);
+        assertNull(SingleInstance.getLocationLatLng());
+
+        service.startCommand(0, 3).startCommand(0, 4).destroy();
+        RouteRecordServiceTest.fix(31.2, 0);
+        assertNull(SingleInstance.getLocationLatLng());
     }
 
     /** The installer the app asked for, once it has. */

@@ -48,7 +48,7 @@ public class Common {
             @Override
             public void onClickItem(int position, String extra) {
                 if (extra != null && extra.trim().length() > 0) {
-                    WebViewActivity.showActivity(null, innerAdverts[position].getUrl(), context);
+                    WebViewActivity.showActivity(null, Common.advertsMap.get(slot)[position].getUrl(), context);
                 }
             }
         });
@@ -65,6 +65,9 @@ public class Common {
             @Override
             public void onResponse(String response) {
                 ADResult adResult = Utils.fromJson(response, ADResult.class);
+                if (adResult == null || adResult.getData() == null) {
+                    return;
+                }
                 Common.innerAdverts = adResult.getData();
                 Common.advertsMap.put(slot, adResult.getData());
                 initializeAD(slideShowView);
@@ -100,6 +103,9 @@ public class Common {
 			@Override
 			public void onResponse(String response) {
 				ADResult adResult = Utils.fromJson(response, ADResult.class);
+				if (adResult == null || adResult.getData() == null) {
+					return;
+				}
 				Common.innerAdverts = adResult.getData();
 
 				String[] adverts = new String[Common.innerAdverts.length];

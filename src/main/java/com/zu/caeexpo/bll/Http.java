@@ -1,5 +1,7 @@
 package com.zu.caeexpo.bll;
 
+import android.net.Uri;
+
 import com.baidu.mapapi.model.LatLng;
 import com.zu.caeexpo.Utils;
 import com.zu.caeexpo.bll.entity.RunningInformation;
@@ -38,33 +40,33 @@ public class Http {
 	}
 
     public static void getSMSAuthCode(String mobile, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-		String url = "/users/sms_identifying_code?mobile=" + mobile;
+		String url = "/users/sms_identifying_code?mobile=" + Uri.encode(mobile);
 		http(url, okHttpClientManagerCallback);
 	}
 
     public static void userLoginByMobile(String mobile, String authCode, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = String.format("/users/login?mobile=%s&code=%s", mobile, authCode);
+        String url = String.format("/users/login?mobile=%s&code=%s", Uri.encode(mobile), authCode);
 		http(url, okHttpClientManagerCallback);
 	}
 
     public static void userLoginByQQ(String openId, String name, String region, String city, String gender,
                                      String photo, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = String.format("/users/login?qq=%s&name=%s&province=%s&city=%s&gender=%s&header_pic=%s", openId,
-                name, region, city, gender, photo);
+        String url = String.format("/users/login?qq=%s&name=%s&province=%s&city=%s&gender=%s&header_pic=%s", Uri.encode(openId),
+                Uri.encode(name), Uri.encode(region), Uri.encode(city), Uri.encode(gender), Uri.encode(photo));
         http(url, okHttpClientManagerCallback);
     }
 
     public static void userLoginByWechat(String unoinId, String name, String region, String city, String gender,
                                          String photo, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = String.format("/users/login?wechat=%s&name=%s&province=%s&city=%s&gender=%s&header_pic=%s", unoinId,
-                name, region, city, gender, photo);
+        String url = String.format("/users/login?wechat=%s&name=%s&province=%s&city=%s&gender=%s&header_pic=%s", Uri.encode(unoinId),
+                Uri.encode(name), Uri.encode(region), Uri.encode(city), Uri.encode(gender), Uri.encode(photo));
         http(url, okHttpClientManagerCallback);
     }
 
     public static void userSave(int userId, String name, String region, String city, String gender, String photo,
                                 OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
         String url = String.format("/users/save?user_id=%s&name=%s&province=%s&city=%s&gender=%s&header_pic=%s",
-                userId, name, region, city, gender, photo);
+                userId, Uri.encode(name), Uri.encode(region), Uri.encode(city), Uri.encode(gender), Uri.encode(photo));
         http(url, okHttpClientManagerCallback);
     }
 
@@ -136,7 +138,7 @@ public class Http {
     }
 
     public static void teamSearch(String teamName, int page, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = String.format("/pao/search?name=%s&page=%s", teamName, page);
+        String url = String.format("/pao/search?name=%s&page=%s", Uri.encode(teamName), page);
         http(url, okHttpClientManagerCallback);
     }
 
@@ -146,12 +148,12 @@ public class Http {
     }
 
     public static void teamSearchMembers(String key, int teamId, int page, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = String.format("/pao/search_members?name=%s&page=%s&paotuan_id=%s", key, page, teamId);
+        String url = String.format("/pao/search_members?name=%s&page=%s&paotuan_id=%s", Uri.encode(key), page, teamId);
         http(url, okHttpClientManagerCallback);
     }
 
     public static void teamMembers(OrderBy orderBy, String name, int teamId, int page, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = String.format("/pao/team_members?orderby=%s&name=%s&page=%s&paotuan_id=%s", orderBy, name, page, teamId);
+        String url = String.format("/pao/team_members?orderby=%s&name=%s&page=%s&paotuan_id=%s", orderBy, Uri.encode(name), page, teamId);
         http(url, okHttpClientManagerCallback);
     }
 

@@ -59,7 +59,7 @@ public class Team implements Parcelable
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: photo, name, location, memo,
-     * members. Change both methods together.
+     * members, id. Change both methods together.
      */
     public Team(Parcel source) {
         mPhoto = source.readString();
@@ -67,6 +67,7 @@ public class Team implements Parcelable
         mLocation = source.readString();
         mMemo = source.readString();
         mMembers = source.readInt();
+        mId = source.readInt();
     }
 
     public static final Creator<Team> CREATOR = new Creator<Team>() {
@@ -99,6 +100,7 @@ public class Team implements Parcelable
         dest.writeString(mLocation);
         dest.writeString(mMemo);
         dest.writeInt(mMembers);
+        dest.writeInt(mId);
     }
 
     public String getPhoto() {

@@ -159,6 +159,7 @@ public class GPSLocationService extends Service
         // Remove the runnable first, so it cannot register the listener again after removeUpdates.
         this.handler.removeCallbacks(this.runnable);
         this.locationManager.removeUpdates(this.locationListener);
+        this.locationManager.removeGpsStatusListener(this.gpsStatusListener);
     }
 
     private Criteria getCriteria()

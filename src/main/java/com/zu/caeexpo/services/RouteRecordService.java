@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Records a run as GPS points through the Baidu location client. It exposes itself through a
- * static instance once created.
+ * static instance from creation until destruction.
  */
 public class RouteRecordService extends Service {
 	private LocationClient mLocationClient;
@@ -62,7 +62,7 @@ public class RouteRecordService extends Service {
 	public static final int SPEED_TOO_FAST = 1;
 
 	/**
-	 * Returns null until onCreate has run.
+	 * Returns null until onCreate has run, and again once onDestroy has.
 	 */
 	public static RouteRecordService getInstance() {
 		return instance;
@@ -198,6 +198,7 @@ public class RouteRecordService extends Service {
 
 		runningInformation = null;
 		mLocationClient = null;
+		instance = null;
 	}
 
 	// 取消闹钟定时唤醒

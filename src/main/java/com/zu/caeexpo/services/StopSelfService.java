@@ -45,7 +45,7 @@ public class StopSelfService extends Service implements BDLocationListener {
 	private BDLocation bdLocation;
 	/**
 	 * Counts down accepted fixes only. At 0 the client is stopped and nulled, so with a 5000 ms
-	 * scan span location ends after three accepted results.
+	 * scan span location ends after three accepted results. Each start sets it back to 3.
 	 */
 	private int left = 3; //定位3次就不再定位了
 
@@ -304,6 +304,10 @@ public class StopSelfService extends Service implements BDLocationListener {
 	 * 启动定位
 	 */
 	private void initLocation() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		left = 3;
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(this);
 		LocationClientOption opt = new LocationClientOption();

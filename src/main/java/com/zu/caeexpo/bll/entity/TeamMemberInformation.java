@@ -41,7 +41,7 @@ public class TeamMemberInformation extends UserInformation {
         return run_miles;
     }
 
-    public void setRun_miles(int run_miles) {
+    public void setRun_miles(float run_miles) {
         this.run_miles = run_miles;
     }
 }
