@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zu.caeexpo.bll.Http;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.VersionResult;
 import com.zu.caeexpo.common.OkHttpClientManager;
 import com.zu.caeexpo.controls.ConfirmDialog;
@@ -66,7 +67,7 @@ public class AboutUsActivity extends TopActivity {
                     VersionResult result = Utils.fromJson(response, VersionResult.class);
                     // res 1 means the check succeeded. A null data means no newer version exists.
                     // is_force 1 skips the confirmation and downloads right away.
-                    if (result.getRes() == 1) {
+                    if (result.getRes() == Result.SUCCESS) {
                         if(result.getData() != null){
                             if(result.getData().getIs_force() == 1){
                                 downloadApk(result.getData().getUrl());

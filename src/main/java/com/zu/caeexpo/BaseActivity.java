@@ -54,7 +54,7 @@ public class BaseActivity extends Activity{
             public void onResponse(String response) {
                 try{
                     T result = Utils.fromJson(response,classOfT);
-                    if(result.getRes() != 1){
+                    if(result.getRes() != Result.SUCCESS){
                         showShortToast(result.getError_reason());
                     }else{
                         if(httpResult != null){

@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 T result = Utils.fromJson(response, classOfT);
-                if(result.getRes() != 1){
+                if(result.getRes() != Result.SUCCESS){
                     Utils.showError(result.getError_reason());
                 }else{
                     if(httpResult!=null){

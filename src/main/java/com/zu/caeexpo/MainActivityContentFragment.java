@@ -122,7 +122,7 @@ public class MainActivityContentFragment extends BaseFragment {
                     Result result = Utils.fromJson(response, Result.class);
                     // Only res == 1 counts as deleted, so the row is removed locally only when the
                     // server accepted it.
-                    if (result.getRes() == 1) {
+                    if (result.getRes() == Result.SUCCESS) {
                         activityList.remove(activityInfo);
                         // Setting the adapter again redraws the list after the removal.
                         activityView.setAdapter(activityAdapter);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zu.caeexpo.bll.Common;
 import com.zu.caeexpo.bll.Http;
 import com.zu.caeexpo.bll.SingleInstance;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.UserAdditionalInformationResult;
 import com.zu.caeexpo.common.OkHttpClientManager;
 
@@ -144,7 +145,7 @@ public class MainMyFragment extends BaseFragment {
             public void onResponse(String json) {
                 try {
                     UserAdditionalInformationResult userGetResult = Utils.fromJson(json, UserAdditionalInformationResult.class);
-                    if (userGetResult.getRes() == 1) {
+                    if (userGetResult.getRes() == Result.SUCCESS) {
                         String url = userGetResult.getData().getUser_info().getHeader_pic();
                         // Only URLs starting with "http" are loaded. Otherwise the photo keeps
                         // whatever the layout gives it.

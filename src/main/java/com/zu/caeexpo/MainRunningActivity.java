@@ -25,6 +25,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.zu.caeexpo.bll.Http;
 import com.zu.caeexpo.bll.SingleInstance;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.UserRunningResult;
 import com.zu.caeexpo.common.BDTextToSpeech;
 import com.zu.caeexpo.common.OkHttpClientManager;
@@ -460,7 +461,7 @@ public class MainRunningActivity extends TopActivity {
                         UserRunningResult result = Utils.fromJson(response, UserRunningResult.class);
                         // The saved file is deleted only when res is 1. On any other result or
                         // error it stays on disk.
-                        if (result.getRes() == 1) {
+                        if (result.getRes() == Result.SUCCESS) {
                             service.getRunningInformation().deleteFile();
                             Utils.showError("上传成功");
                         } else {

@@ -17,6 +17,7 @@ import com.zu.caeexpo.bll.Common;
 import com.zu.caeexpo.bll.Http;
 import com.zu.caeexpo.bll.SingleInstance;
 import com.zu.caeexpo.bll.entity.MyResult;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.SignInResult;
 import com.zu.caeexpo.bll.entity.TeamInformation;
 import com.zu.caeexpo.common.OkHttpClientManager;
@@ -221,7 +222,7 @@ public class MainTeamFragment extends BaseFragment {
                 public void onResponse(String s) {
                     try {
                         SignInResult result = Utils.fromJson(s, SignInResult.class);
-                        if (result.getRes() == 1) {
+                        if (result.getRes() == Result.SUCCESS) {
                             showShortToast("今日签到成功");
                         }
                         TextView txtSignIn = (TextView) view.findViewById(R.id.txt_my_sign_in_count);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.zu.caeexpo.bll.Common;
 import com.zu.caeexpo.bll.Http;
 import com.zu.caeexpo.bll.SingleInstance;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.StringResult;
 import com.zu.caeexpo.bll.entity.UploadResult;
 import com.zu.caeexpo.bll.entity.UserInformation;
@@ -264,7 +265,7 @@ public class MyEditActivity extends TopActivity {
                         StringResult result = Utils.fromJson(s, StringResult.class);
                         // Any res other than 1 shows the server's error_reason and keeps the
                         // screen open.
-                        if (result.getRes() == 1) {
+                        if (result.getRes() == Result.SUCCESS) {
                             UserInformation user = SingleInstance.getUser();
                             user.setHeader_pic(url);
                             user.setName(name);

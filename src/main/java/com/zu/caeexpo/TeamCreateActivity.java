@@ -190,7 +190,7 @@ public class TeamCreateActivity extends TopActivity {
             public void onResponse(String response) {
                 try{
                     Result result = Utils.fromJson(response,Result.class);
-                    if(result.getRes() ==1){
+                    if(result.getRes() ==Result.SUCCESS){
                         SingleInstance.setMyTeam(null);
                         startActivity("com.zu.caeexpo.ACTION_NO_TEAM");
                     }else{
@@ -261,7 +261,7 @@ public class TeamCreateActivity extends TopActivity {
             public void onResponse(String response) {
                 try {
                     UploadResult uploadResult = Utils.fromJson(response, UploadResult.class);
-                    if (uploadResult.getRes() == 1) {
+                    if (uploadResult.getRes() == Result.SUCCESS) {
                         createTeam(uploadResult.getData().getPath());
                     } else {
                         dialog.dismiss();
@@ -298,7 +298,7 @@ public class TeamCreateActivity extends TopActivity {
                 try {
                     TeamCreateResult result =  Utils.fromJson(response, TeamCreateResult.class);
                     dialog.dismiss();
-                    if (result.getRes()== 1) {
+                    if (result.getRes()== Result.SUCCESS) {
                         // A new team is handed to MainActivity with the id returned by the server.
                         if(teamId == 0){
                             MainActivity.joinTeam(new Team(result.getData().getPaotuan_id(), headpic, name, citySingleChoiceDialog.getProvince() + " " + citySingleChoiceDialog.getCity(), memo, 1));

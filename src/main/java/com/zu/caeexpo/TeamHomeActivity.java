@@ -24,6 +24,7 @@ import com.zu.caeexpo.bll.entity.EventAddResult;
 import com.zu.caeexpo.bll.entity.EventInformation;
 import com.zu.caeexpo.bll.entity.EventListResult;
 import com.zu.caeexpo.bll.entity.MyResult;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.TeamInformation;
 import com.zu.caeexpo.common.OkHttpClientManager;
 import com.zu.caeexpo.controls.AutoLoadListView;
@@ -193,7 +194,7 @@ public class TeamHomeActivity extends TopActivity {
             public void onResponse(String _s) {
                 MyResult myResult = Utils.fromJson(_s, MyResult.class);
                 // res == 1 is success. Any other value shows the server's error_reason.
-                if (myResult.getRes() == 1) {
+                if (myResult.getRes() == Result.SUCCESS) {
                     teamInformation = myResult.getData();
                     Common.showTeamWebFace(teamInformation.getHeader_pic(), imageTeamPhoto);
                     topTitle.setText(teamInformation.getName());

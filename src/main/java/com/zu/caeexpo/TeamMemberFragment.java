@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zu.caeexpo.adapter.TeamMemberAdapter;
 import com.zu.caeexpo.bll.Http;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.TeamMemberInformation;
 import com.zu.caeexpo.bll.entity.TeamMemberSearchResult;
 import com.zu.caeexpo.common.OkHttpClientManager;
@@ -105,7 +106,7 @@ public class TeamMemberFragment extends BaseFragment {
             public void onResponse(String _s) {
                 try {
                     TeamMemberSearchResult result = Utils.fromJson(_s, TeamMemberSearchResult.class);
-                    if (result.getRes() == 1) {
+                    if (result.getRes() == Result.SUCCESS) {
                         for (TeamMemberInformation item : result.getData()) {
                             // Builds "province city". A null or blank province shows 未知 even if a
                             // city is set.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zu.caeexpo.bll.Http;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.UserAdditionalInformationResult;
 import com.zu.caeexpo.common.OkHttpClientManager;
 
@@ -66,7 +67,7 @@ public class UserActRecordActivity extends TopActivity {
                 try {
                     UserAdditionalInformationResult result = Utils.fromJson(s, UserAdditionalInformationResult.class);
                     // Any res other than 1 is treated as a failure and shows the server's reason.
-                    if(result.getRes() != 1) {
+                    if(result.getRes() != Result.SUCCESS) {
                         showShortToast(result.getError_reason());
                         return;
                     }

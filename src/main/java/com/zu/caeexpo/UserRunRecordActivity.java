@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zu.caeexpo.adapter.UserRunRecordAdapter;
 import com.zu.caeexpo.bll.Http;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.UserAdditionalInformationResult;
 import com.zu.caeexpo.common.OkHttpClientManager;
 import com.zu.caeexpo.item.RunRecord;
@@ -70,7 +71,7 @@ public class UserRunRecordActivity extends TopActivity {
                     UserAdditionalInformationResult result = Utils.fromJson(s, UserAdditionalInformationResult.class);
                     // res 1 means success. Any other value shows the server's error reason
                     // instead.
-                    if(result.getRes() == 1) {
+                    if(result.getRes() == Result.SUCCESS) {
                         com.zu.caeexpo.bll.entity.RunRecord[] records = result.getData().getRun_record();
                         // A null or empty record array shows the no-data text and leaves the list
                         // untouched.

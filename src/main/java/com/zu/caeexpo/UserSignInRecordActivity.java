@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.zu.caeexpo.bll.Http;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.SignInList;
 import com.zu.caeexpo.bll.entity.SignInListResult;
 import com.zu.caeexpo.common.OkHttpClientManager;
@@ -97,7 +98,7 @@ public class UserSignInRecordActivity extends TopActivity {
                 try {
 
                     SignInListResult result = Utils.fromJson(s, SignInListResult.class);
-                    if(result.getRes() == 1) {
+                    if(result.getRes() == Result.SUCCESS) {
                         totalCount = result.getData().getSign_in_total_times();
                         // The total is shown as sent, independent of which month is displayed.
                         txtSignInCount.setText(String.format("共%s次", totalCount));

@@ -129,7 +129,7 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
             // Any other value shows the server's error reason.
             try {
                 EventZanResult result = gson.fromJson(repoonse, EventZanResult.class);
-                if (result.getRes() == 1) {
+                if (result.getRes() == Result.SUCCESS) {
                     logPopupWindow.getLogHistory().setThumbCount(result.getData().getZans());
                     notifyDataSetChanged();
                 } else {
@@ -155,7 +155,7 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
         public void onResponse(String response) {
             try {
                 Result result = gson.fromJson(response, Result.class);
-                Toast.makeText(getContext(), result.getRes() == 1 ? "评论成功" : result.getError_reason(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), result.getRes() == Result.SUCCESS ? "评论成功" : result.getError_reason(), Toast.LENGTH_SHORT).show();
             } catch (JsonSyntaxException e) {
                 Toast.makeText(getContext(), "服务器异常", Toast.LENGTH_SHORT).show();
             }

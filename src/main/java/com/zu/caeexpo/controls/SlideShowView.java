@@ -100,21 +100,19 @@ public class SlideShowView extends FrameLayout {
     private void initializeParameters(Context context, AttributeSet attrs){
         this.context = context;
 
-        // Indexes 0 to 5 follow the attribute order of R.styleable.slideshowview; reordering the
-        // attributes changes what each read returns.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.slideshowview);
 
-        showDot = a.getBoolean(0, SHOW_DOT);
+        showDot = a.getBoolean(R.styleable.slideshowview_showDot, SHOW_DOT);
 
-        defaultDrawable = a.getResourceId(1, DEFAULT_DRAWABLE);
+        defaultDrawable = a.getResourceId(R.styleable.slideshowview_defaultDrawable, DEFAULT_DRAWABLE);
 
-        interval = a.getInteger(2, TIME_INTERVAL);
+        interval = a.getInteger(R.styleable.slideshowview_interval, TIME_INTERVAL);
 
-        autoPlay = a.getBoolean(3, AUTO_PLAY);
+        autoPlay = a.getBoolean(R.styleable.slideshowview_autoPlay, AUTO_PLAY);
 
-        supportHand = a.getBoolean(4, SUPPORT_HAND);
+        supportHand = a.getBoolean(R.styleable.slideshowview_supportHand, SUPPORT_HAND);
 
-        fullScreen = a.getBoolean(5, false);
+        fullScreen = a.getBoolean(R.styleable.slideshowview_fullScreen, false);
         a.recycle();
         // Full screen always replaces the default drawable, including one given in the attributes.
         if (fullScreen){
@@ -283,17 +281,17 @@ public class SlideShowView extends FrameLayout {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                // 1 is dragging; a drag that ends without settling leaves this false.
-                case 1:
+                // A drag that ends without settling leaves this false.
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     break;
-                // 2 is settling, so a page change under way blocks the wrap below.
-                case 2:
+                // A page change under way blocks the wrap below.
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     break;
-                // 0 is idle: a drag past the last page jumps to the first, and one past the first
-                // jumps to the last.
-                case 0:
+                // A drag past the last page jumps to the first, and one past the first jumps to
+                // the last.
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (viewPager.getCurrentItem() == viewPager.getAdapter()
                             .getCount() - 1 && !isAutoPlay) {
                         viewPager.setCurrentItem(0);

@@ -10,6 +10,7 @@ import com.zu.caeexpo.R;
 import com.zu.caeexpo.Utils;
 import com.zu.caeexpo.adapter.TeamMemberRankAdapter;
 import com.zu.caeexpo.bll.Http;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.TeamMember;
 import com.zu.caeexpo.bll.entity.TeamMemberResult;
 import com.zu.caeexpo.common.OkHttpClientManager;
@@ -147,7 +148,7 @@ public class TeamMemberRankListView extends LinearLayout {
                 }
                 try {
                     TeamMemberResult result = Utils.fromJson(response, TeamMemberResult.class);
-                    if (result.getRes() == 1) {
+                    if (result.getRes() == Result.SUCCESS) {
                         if (result.getData().length > 0) {
 
                             // Rank numbers continue across pages of 10; page 2 starts at 21.

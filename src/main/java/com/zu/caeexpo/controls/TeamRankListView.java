@@ -11,6 +11,7 @@ import com.zu.caeexpo.R;
 import com.zu.caeexpo.Utils;
 import com.zu.caeexpo.adapter.TeamRankAdapter;
 import com.zu.caeexpo.bll.Http;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.TeamInformation;
 import com.zu.caeexpo.bll.entity.TeamRankResult;
 import com.zu.caeexpo.common.OkHttpClientManager;
@@ -96,7 +97,7 @@ public class TeamRankListView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.teamranklistview);
 
         // 0 or less means no limit.
-        rankTop = a.getInt(0, 0);
+        rankTop = a.getInt(R.styleable.teamranklistview_rankTop, 0);
         a.recycle();
         teamRankList = (AutoLoadListView) findViewById(R.id.list_team_rank);
         // Paging by scroll is only set up without a top limit, so a limited list stays at one
@@ -152,7 +153,7 @@ public class TeamRankListView extends LinearLayout {
                 }
                 try {
                     TeamRankResult result = Utils.fromJson(response, TeamRankResult.class);
-                    if (result.getRes() == 1) {
+                    if (result.getRes() == Result.SUCCESS) {
                         if (result.getData().length > 0) {
                             // Trims the page to the top limit before it is shown.
                             TeamInformation[] teams = getTopTeams(result.getData());

@@ -71,12 +71,11 @@ public class UnderlineButton extends LinearLayout {
      * 设置控件的自定义属性
      */
     private void setCustomAttributes(AttributeSet attrs) {
-        // Indexes 0 and 1 are the text and the initial selected state from the underlinebutton
-        // styleable.
+        // The text and the initial selected state from the underlinebutton styleable.
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.underlinebutton);
-        String text = a.getString(0);
+        String text = a.getString(R.styleable.underlinebutton_text);
         mTextView.setText(text);
-        mSelected = a.getBoolean(1, false);
+        mSelected = a.getBoolean(R.styleable.underlinebutton_selected, false);
         a.recycle();
     }
 

@@ -25,6 +25,7 @@ import com.zu.caeexpo.bll.entity.Line;
 import com.zu.caeexpo.bll.entity.LineProcess;
 import com.zu.caeexpo.bll.entity.LineProcessResult;
 import com.zu.caeexpo.bll.entity.MyResult;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.TeamInformation;
 import com.zu.caeexpo.common.OkHttpClientManager;
 
@@ -121,7 +122,7 @@ public class WayMap extends LinearLayout {
             public void onResponse(String response) {
                 try {
                     MyResult myResult = Utils.fromJson(response, MyResult.class);
-                    if (myResult.getRes() == 1) {
+                    if (myResult.getRes() == Result.SUCCESS) {
                         teamInformation = myResult.getData();
                         // The progress text is total_miles / line_distance * 100 with two
                         // decimals, e.g. 12.5 of 50 gives "25.00%".
@@ -163,7 +164,7 @@ public class WayMap extends LinearLayout {
             public void onResponse(String response) {
                 try {
                     LineProcessResult result = Utils.fromJson(response, LineProcessResult.class);
-                    if (result.getRes() == 1) {
+                    if (result.getRes() == Result.SUCCESS) {
                         line = result.getData().getLine();
 
                         // This must run before addCustomElements, which reads points and

@@ -9,6 +9,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -47,7 +48,7 @@ public class GPSLocationService extends Service
         this.locationManager = ((LocationManager) getSystemService(Context.LOCATION_SERVICE));
 
         // When GPS is off, no listener is registered and the runnable is never scheduled.
-        if (this.locationManager.isProviderEnabled("gps"))
+        if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
         {
             this.locationManager.addGpsStatusListener(this.gpsStatusListener);
             this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 1.0F,
@@ -63,19 +64,18 @@ public class GPSLocationService extends Service
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras)
         {
-            // Codes 0, 1 and 2 are LocationProvider OUT_OF_SERVICE, TEMPORARILY_UNAVAILABLE and
-            // AVAILABLE. Any other code is only toasted.
+            // Every code is toasted; the provider's three states are also logged.
             Utils.showShortToast("onStatusChanged" + String.valueOf(status));
             switch (status)
             {
-                case 0:
-                    Log.i("GPSLocationService", "当前GPS状态为服务区外状态");
+                case LocationProvider.OUT_OF_SERVICE:
+                    Log.i(TAG, "当前GPS状态为服务区外状态");
                     break;
-                case 1:
-                    Log.i("GPSLocationService", "当前GPS状态为暂停服务状态");
+                case LocationProvider.TEMPORARILY_UNAVAILABLE:
+                    Log.i(TAG, "当前GPS状态为暂停服务状态");
                     break;
-                case 2:
-                    Log.i("GPSLocationService", "当前GPS状态为可见状态");
+                case LocationProvider.AVAILABLE:
+                    Log.i(TAG, "当前GPS状态为可见状态");
                     break;
             }
         }
@@ -84,10 +84,10 @@ public class GPSLocationService extends Service
         public void onLocationChanged(Location location)
         {
             // Each fix is logged field by field and also shown as a toast.
-            Log.i("GPSLocationService", "时间：" + location.getTime());
-            Log.i("GPSLocationService", "经度：" + location.getLongitude());
-            Log.i("GPSLocationService", "纬度：" + location.getLatitude());
-            Log.i("GPSLocationService", "海拔：" + location.getAltitude());
+            Log.i(TAG, "时间：" + location.getTime());
+            Log.i(TAG, "经度：" + location.getLongitude());
+            Log.i(TAG, "纬度：" + location.getLatitude());
+            Log.i(TAG, "海拔：" + location.getAltitude());
             Utils.showShortToast(location.toString());
         }
 
@@ -109,21 +109,19 @@ public class GPSLocationService extends Service
         public void onGpsStatusChanged(int event)
         {
             Utils.showShortToast("gpsStatusListener" + String.valueOf(event));
-            // Events 1 to 4 are GpsStatus GPS_EVENT_STARTED, GPS_EVENT_STOPPED,
-            // GPS_EVENT_FIRST_FIX and GPS_EVENT_SATELLITE_STATUS.
             switch (event)
             {
-                case 1:
-                    Log.i("GPSLocationService", "定位启动");
+                case GpsStatus.GPS_EVENT_STARTED:
+                    Log.i(TAG, "定位启动");
                     break;
-                case 2:
-                    Log.i("GPSLocationService", "定位结束");
+                case GpsStatus.GPS_EVENT_STOPPED:
+                    Log.i(TAG, "定位结束");
                     break;
-                case 3:
-                    Log.i("GPSLocationService", "第一次定位");
+                case GpsStatus.GPS_EVENT_FIRST_FIX:
+                    Log.i(TAG, "第一次定位");
                     break;
-                case 4:
-                    Log.i("GPSLocationService", "卫星状态改变");
+                case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+                    Log.i(TAG, "卫星状态改变");
 
                     // Satellite details are only read on a status change event.
                     GpsStatus gpsStatus = GPSLocationService.this.locationManager.getGpsStatus(null);
@@ -165,12 +163,12 @@ public class GPSLocationService extends Service
     private Criteria getCriteria()
     {
         Criteria criteria = new Criteria();
-        criteria.setAccuracy(1);
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setSpeedRequired(true);
         criteria.setCostAllowed(false);
         criteria.setBearingRequired(true);
         criteria.setAltitudeRequired(false);
-        criteria.setPowerRequirement(1);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         return criteria;
     }

@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -18,6 +20,7 @@ import com.zu.caeexpo.bll.Http;
 import com.zu.caeexpo.bll.SingleInstance;
 import com.zu.caeexpo.bll.entity.AD;
 import com.zu.caeexpo.bll.entity.ADResult;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.bll.entity.RunningInformation;
 import com.zu.caeexpo.bll.entity.UserRunningResult;
 import com.zu.caeexpo.bll.entity.VersionResult;
@@ -53,10 +56,10 @@ public class StopSelfService extends Service implements BDLocationListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case WifiManager.WIFI_STATE_DISABLED:
 				Utils.showError("Const.WIFI_STATE_DISABLED");
 				break;
-			case 3:
+			case WifiManager.WIFI_STATE_ENABLED:
 				Utils.showError("Const.WIFI_STATE_ENABLED");
 				break;
 			default:
@@ -135,8 +138,8 @@ public class StopSelfService extends Service implements BDLocationListener {
 							file.delete();
 						} catch (Throwable e) {
 						}}};
-					// Uploads only when getNetType returns 1; other logs stay on disk.
-					if(Utils.getNetType(StopSelfService.this)==1){
+					// Uploads only on Wi-Fi; other logs stay on disk.
+					if(Utils.getNetType(StopSelfService.this)==ConnectivityManager.TYPE_WIFI){
 						Http.uploadLog(file, callback);
 					}
 				}
@@ -159,7 +162,7 @@ public class StopSelfService extends Service implements BDLocationListener {
 					VersionResult vr = Utils.fromJson(response,
 							VersionResult.class);
 					// Only forced updates are downloaded; any other version result is ignored.
-					if (vr.getRes() == 1 && vr.getData() != null
+					if (vr.getRes() == Result.SUCCESS && vr.getData() != null
 							&& vr.getData().getIs_force() == 1) {
 						downloadApk(vr.getData().getUrl());
 					}
@@ -210,9 +213,9 @@ public class StopSelfService extends Service implements BDLocationListener {
 					notification.notify(total, current);
 					fos = new FileOutputStream(file);
 					while ((len = is.read(buf)) != -1) {
-						// Checked before writing each 2048-byte chunk. When getNetType is not 1,
+						// Checked before writing each 2048-byte chunk. When the network is not Wi-Fi,
 						// writing stops, the partial file is kept and nothing is installed.
-						if(Utils.getNetType(StopSelfService.this)!=1){
+						if(Utils.getNetType(StopSelfService.this)!=ConnectivityManager.TYPE_WIFI){
 							isError = true;
 							notification.notify("网络中断");
 							break;
@@ -290,7 +293,7 @@ public class StopSelfService extends Service implements BDLocationListener {
 						UserRunningResult result = Utils.fromJson(response, UserRunningResult.class);
 						// The record file is removed only on res 1, so failures and other results
 						// are retried next start.
-						if(result.getRes()==1){
+						if(result.getRes()==Result.SUCCESS){
 							item.deleteFile();
 						}
 					} catch (Throwable e) {}
@@ -338,7 +341,7 @@ public class StopSelfService extends Service implements BDLocationListener {
 			public void onResponse(String response) {
 				try {
 					ADResult rs = Utils.fromJson(response, ADResult.class);
-					if (rs.getRes() == 1) {
+					if (rs.getRes() == Result.SUCCESS) {
 						// Adverts are stored and fetched only for res 1 with non-empty data;
 						// otherwise previously stored adverts stay.
 						if (rs.getData() != null && rs.getData().length > 0) {
@@ -391,9 +394,9 @@ public class StopSelfService extends Service implements BDLocationListener {
 			}
 		} else {
 			int type = location.getLocType();
-			if (type == 61 /* 定位结果来自GPS */ 
-					|| type == 161 /* 网络定位结果 */
-					|| type == 66 /* 离线定位结果 */) {
+			if (type == BDLocation.TypeGpsLocation /* 定位结果来自GPS */ 
+					|| type == BDLocation.TypeNetWorkLocation /* 网络定位结果 */
+					|| type == BDLocation.TypeOffLineLocation /* 离线定位结果 */) {
 				try {
 					bdLocation = location;
 					SingleInstance.setLocationCity(location.getCity());

@@ -17,6 +17,7 @@ import com.zu.caeexpo.bll.Http;
 import com.zu.caeexpo.bll.SingleInstance;
 import com.zu.caeexpo.bll.entity.LoginResult;
 import com.zu.caeexpo.bll.entity.MyResult;
+import com.zu.caeexpo.bll.entity.Result;
 import com.zu.caeexpo.common.OkHttpClientManager;
 
 import java.io.IOException;
@@ -166,7 +167,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				try {
 					LoginResult result = Utils.fromJson(response,
 							LoginResult.class);
-					if (result.getRes() == 1) {
+					if (result.getRes() == Result.SUCCESS) {
 						SingleInstance.setUser(result.getData());
 						joinTeam(result.getData().getId());
 					} else {
