@@ -93,7 +93,7 @@ public class MyEditActivity extends TopActivity {
 
     private void bindControls() {
         try {
-            com.zu.caeexpo.bll.entity.UserInformation user = SingleInstance.getUser();
+            UserInformation user = SingleInstance.getUser();
             txtUserName.setText(user.getName());
             txtUserSex.setText(user.getGender());
             // The address is shown only when both parts are non-empty, joined by a single space.

@@ -214,7 +214,6 @@ public class TeamCreateActivity extends TopActivity {
                 showShortToast("请上传跑团头像");
             }else{
                 String name = txtTeamName.getText().toString();
-                txtTeamQQ.getText().toString();
                 String loc = txtTeamLocation.getText().toString();
                 if (name.length() == 0) {
                     showShortToast(getString(R.string.msg_input_team_name));

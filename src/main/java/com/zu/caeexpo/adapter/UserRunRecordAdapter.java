@@ -80,8 +80,6 @@ public class UserRunRecordAdapter extends ArrayAdapter<RunRecord> {
                 Date date1 = Utils.stringConvertToDate(start);
                 Date date2 = Utils.stringConvertToDate(end);
 
-                double milesValue = miles;
-
                 GregorianCalendar cal1 = new GregorianCalendar();
                 GregorianCalendar cal2 = new GregorianCalendar();
 
@@ -93,7 +91,7 @@ public class UserRunRecordAdapter extends ArrayAdapter<RunRecord> {
                 long seconds = milliseconds / 1000;
 
                 if (seconds != 0) {
-                    value = (float) (milesValue / seconds * 60 * 60);
+                    value = (float) (miles / seconds * 60 * 60);
                 }
             } catch (Exception e) {
 

@@ -23,14 +23,14 @@ public class ChinaCitySingleChoiceDialog {
     }
 
     public String getProvince() {
-        return (String) china.getCities().get(provinceIndex);
+        return china.getCities().get(provinceIndex);
     }
 
     /**
      * cityIndex must be valid within the inner list at provinceIndex.
      */
     public String getCity() {
-        return (String) china.getDistricts().get(provinceIndex).get(cityIndex);
+        return china.getDistricts().get(provinceIndex).get(cityIndex);
     }
 
     public ChinaCitySingleChoiceDialog(Context context) {

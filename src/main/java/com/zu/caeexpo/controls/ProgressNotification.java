@@ -1,6 +1,7 @@
 package com.zu.caeexpo.controls;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
 import com.zu.caeexpo.CAEEXPO;
@@ -19,7 +20,7 @@ public class ProgressNotification {
      * Built on the application context. Auto-cancel removes the notification when it is tapped.
      */
     public ProgressNotification(String title, String text) {
-        manager = (NotificationManager) CAEEXPO.getContext().getSystemService(CAEEXPO.getContext().NOTIFICATION_SERVICE);
+        manager = (NotificationManager) CAEEXPO.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         builder = new NotificationCompat.Builder(CAEEXPO.getContext());
         builder.setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)
@@ -39,7 +40,7 @@ public class ProgressNotification {
         try {
             builder.setProgress((int) maxProgress, (int) progress, false);
         } catch (Throwable e) {
-            Double percent = progress * 100.0d / maxProgress;
+            double percent = progress * 100.0d / maxProgress;
             builder.setProgress(100, (int) Math.rint(percent), false);
         } finally {
             // Always posts with id 0, so each update replaces the same notification.

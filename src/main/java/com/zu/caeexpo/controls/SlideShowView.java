@@ -319,9 +319,9 @@ public class SlideShowView extends FrameLayout {
             for (int i = 0; i < dotViewsList.size(); i++) {
                 // Exactly one dot, the one for the selected page, is in focus.
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_focus);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_focus);
                 } else {
-                    ((View) dotViewsList.get(i))
+                    dotViewsList.get(i)
                             .setBackgroundResource(R.drawable.dot_blur);
                 }
             }

@@ -218,9 +218,8 @@ public class WayMap extends LinearLayout {
      */
     public void initializeWayPoints() {
         // Total miles times 1000 gives metres, the unit that DistanceUtil uses for totalLength.
-        double l = teamInformation.getTotal_miles()*1000 ;
+        currentLength = teamInformation.getTotal_miles()*1000 ;
         List<LatLng> p = getPoints();
-        currentLength = l;
         totalLength = 0;
         currentIndex = 0;
         points = new ArrayList<>(p.size() + 1);
@@ -237,13 +236,13 @@ public class WayMap extends LinearLayout {
                 points.add(curPoint);
             else {
                 // 下一个点到达的坐标小于目前的坐标
-                if (totalLength < l) {
+                if (totalLength < currentLength) {
                     points.add(curPoint);
-                } else if (totalLength == l) {
+                } else if (totalLength == currentLength) {
                     currentIndex = i;
                     points.add(curPoint);
                     find = true;
-                } else if (totalLength > l) {
+                } else if (totalLength > currentLength) {
                     // Example: a 1000 m segment ending at 5000 m, with the team at 4300 m, gives
                     // more 700 and percent 0.3. The position then lies 30% of the way from
                     // prePoint, found by linear interpolation of latitude and longitude. The
@@ -323,17 +322,17 @@ public class WayMap extends LinearLayout {
         if (currentIndex > 0) {
             // Segments before currentIndex have been passed and get their own color.
             for (int i = 0; i < currentIndex; i++)
-                colorValue.add(-9768917);
+                colorValue.add(0xFF6AF02B);
         }
         // A single entry in the base color is added only while segments remain after the current
         // position.
         if (currentIndex < points.size() - 1)
-            colorValue.add(-10451213);
+            colorValue.add(0xFF6086F3);
 
-        OverlayOptions ooPolyline1 = new PolylineOptions().width(8)
-                .color(-10451213).points(points).colorsValues(colorValue);
+        OverlayOptions ooPolyline = new PolylineOptions().width(8)
+                .color(0xFF6086F3).points(points).colorsValues(colorValue);
 
-        mColorfulPolyline = (Polyline) mBaiduMap.addOverlay(ooPolyline1);
+        mColorfulPolyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
 
         // Centers the map on the current position, the point at currentIndex.
         MapStatusUpdate u = MapStatusUpdateFactory

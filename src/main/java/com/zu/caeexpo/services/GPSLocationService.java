@@ -35,9 +35,9 @@ public class GPSLocationService extends Service
         @Override
         public void run()
         {
-            GPSLocationService.this.locationManager.requestLocationUpdates(
-                    LocationManager.GPS_PROVIDER, 1000, 1, GPSLocationService.this.locationListener);
-            GPSLocationService.this.handler.postDelayed(this, 1000L);
+            locationManager.requestLocationUpdates(
+                    LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
+            handler.postDelayed(this, 1000L);
         }
     };
 
@@ -45,7 +45,7 @@ public class GPSLocationService extends Service
     public void onCreate()
     {
         super.onCreate();
-        this.locationManager = ((LocationManager) getSystemService(Context.LOCATION_SERVICE));
+        this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // When GPS is off, no listener is registered and the runnable is never scheduled.
         if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
@@ -65,7 +65,7 @@ public class GPSLocationService extends Service
         public void onStatusChanged(String provider, int status, Bundle extras)
         {
             // Every code is toasted; the provider's three states are also logged.
-            Utils.showShortToast("onStatusChanged" + String.valueOf(status));
+            Utils.showShortToast("onStatusChanged" + status);
             switch (status)
             {
                 case LocationProvider.OUT_OF_SERVICE:
@@ -99,7 +99,7 @@ public class GPSLocationService extends Service
         @Override
         public void onProviderEnabled(String provider)
         {
-            GPSLocationService.this.locationManager.getLastKnownLocation(provider);
+            locationManager.getLastKnownLocation(provider);
         }
     };
 
@@ -108,7 +108,7 @@ public class GPSLocationService extends Service
         @Override
         public void onGpsStatusChanged(int event)
         {
-            Utils.showShortToast("gpsStatusListener" + String.valueOf(event));
+            Utils.showShortToast("gpsStatusListener" + event);
             switch (event)
             {
                 case GpsStatus.GPS_EVENT_STARTED:
@@ -124,12 +124,12 @@ public class GPSLocationService extends Service
                     Log.i(TAG, "卫星状态改变");
 
                     // Satellite details are only read on a status change event.
-                    GpsStatus gpsStatus = GPSLocationService.this.locationManager.getGpsStatus(null);
+                    GpsStatus gpsStatus = locationManager.getGpsStatus(null);
 
                     int maxSatellites = gpsStatus.getMaxSatellites();
                     Iterator<GpsSatellite> iters = gpsStatus.getSatellites().iterator();
                     int count = 0;
-                    while ((iters.hasNext()) && (count <= maxSatellites))
+                    while (iters.hasNext() && count <= maxSatellites)
                     {
                         iters.next();
                         count++;
