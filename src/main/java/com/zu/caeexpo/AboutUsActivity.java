@@ -99,14 +99,14 @@ public class AboutUsActivity extends TopActivity {
         ConfirmDialog dialog = new ConfirmDialog(this,"检测到新版本,是否进行更新?");
         dialog.setConfirmDialogEventListener(new ConfirmDialog.ConfirmDialogEventListener() {
             @Override
-            public void onPositiveButtonClick(DialogInterface dialog1) {
-                dialog1.dismiss();
+            public void onPositiveButtonClick(DialogInterface dialog) {
+                dialog.dismiss();
                 downloadApk(url);
             }
 
             @Override
-            public void onNegativeButtonClick(DialogInterface dialog1) {
-                dialog1.dismiss();
+            public void onNegativeButtonClick(DialogInterface dialog) {
+                dialog.dismiss();
             }
         });
         dialog.show();

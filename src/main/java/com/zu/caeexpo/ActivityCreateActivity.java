@@ -90,7 +90,7 @@ public class ActivityCreateActivity extends TopActivity {
         // listeners set by the earlier one, so the city dialog is what a tap opens.
         initializeActivityLocation();
         initializeActivityDate();
-        initializeTeamPhoto();
+        initializeActivityPhoto();
         initializeActivityAddress();
     }
 
@@ -130,7 +130,7 @@ public class ActivityCreateActivity extends TopActivity {
         });
     }
 
-    private void initializeTeamPhoto() {
+    private void initializeActivityPhoto() {
         photoChoiceDialog = new PhotoChoiceDialog(this, 320, 160, 2, 1);
         photoChoiceDialog.setPhotoChoiceDialogEventListener(new PhotoChoiceDialog.PhotoChoiceDialogEventListener() {
             @Override

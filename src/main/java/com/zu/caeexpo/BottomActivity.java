@@ -80,21 +80,21 @@ public class BottomActivity extends BaseActivity {
         bgMyTeam.setBounds(0, Utils.dip2px(5), Utils.dip2px(20), Utils.dip2px(25));
         menuButtons[0].setCompoundDrawables(null, bgMyTeam, null, null);
 
-        final Drawable bgTeamNearby = getResources().getDrawable(R.drawable.ic_activity);
-        bgTeamNearby.setBounds(0, Utils.dip2px(5), Utils.dip2px(18), Utils.dip2px(22));
-        menuButtons[1].setCompoundDrawables(null,bgTeamNearby,null,null);
+        final Drawable bgActivity = getResources().getDrawable(R.drawable.ic_activity);
+        bgActivity.setBounds(0, Utils.dip2px(5), Utils.dip2px(18), Utils.dip2px(22));
+        menuButtons[1].setCompoundDrawables(null,bgActivity,null,null);
 
         final Drawable bgTeamRunning = getResources().getDrawable(R.drawable.ic_start);
         bgTeamRunning.setBounds(0, Utils.dip2px(8), Utils.dip2px(32), Utils.dip2px(20));
         menuButtons[2].setCompoundDrawables(null,bgTeamRunning,null,null);
 
-        final Drawable bgCreateTeam = getResources().getDrawable(R.drawable.ic_partner);
-        bgCreateTeam.setBounds(0, Utils.dip2px(5), Utils.dip2px(18), Utils.dip2px(22));
-        menuButtons[3].setCompoundDrawables(null, bgCreateTeam, null, null);
+        final Drawable bgPartner = getResources().getDrawable(R.drawable.ic_partner);
+        bgPartner.setBounds(0, Utils.dip2px(5), Utils.dip2px(18), Utils.dip2px(22));
+        menuButtons[3].setCompoundDrawables(null, bgPartner, null, null);
 
-        final Drawable bgCreateActivity = getResources().getDrawable(R.drawable.ic_my);
-        bgCreateActivity.setBounds(0, Utils.dip2px(5), Utils.dip2px(18), Utils.dip2px(22));
-        menuButtons[4].setCompoundDrawables(null, bgCreateActivity, null, null);
+        final Drawable bgMy = getResources().getDrawable(R.drawable.ic_my);
+        bgMy.setBounds(0, Utils.dip2px(5), Utils.dip2px(18), Utils.dip2px(22));
+        menuButtons[4].setCompoundDrawables(null, bgMy, null, null);
     }
     private void initializeButtonEvents(boolean isFinished){
         for(int i = 0;i < menuButtons.length;i++){

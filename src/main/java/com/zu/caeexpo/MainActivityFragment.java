@@ -26,7 +26,7 @@ public class MainActivityFragment extends BaseFragment {
     View viewConsultation;
     int checkedColor;
     int blackColor;
-    int whiteColor;
+    int transparentColor;
 
     @Nullable
     @Override
@@ -54,10 +54,10 @@ public class MainActivityFragment extends BaseFragment {
         viewActivity = view.findViewById(R.id.view_activity);
         viewConsultation = view.findViewById(R.id.view_consultation);
         // Colors are read once. checkedColor marks both the selected tab's text and its underline,
-        // and whiteColor, taken from colorTransparent, blanks the other underline.
+        // and transparentColor, taken from colorTransparent, blanks the other underline.
         checkedColor = CAEEXPO.getContext().getResources().getColor(R.color.colorUnderline);
         blackColor = CAEEXPO.getContext().getResources().getColor(R.color.colorBlack);
-        whiteColor = CAEEXPO.getContext().getResources().getColor(R.color.colorTransparent);
+        transparentColor = CAEEXPO.getContext().getResources().getColor(R.color.colorTransparent);
         RadioGroup radioGroup = (RadioGroup)view.findViewById(R.id.radio_group_activity);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -68,14 +68,14 @@ public class MainActivityFragment extends BaseFragment {
                         radioActivity.setTextColor(checkedColor);
                         viewActivity.setBackgroundColor(checkedColor);
                         radioConsultation.setTextColor(blackColor);
-                        viewConsultation.setBackgroundColor(whiteColor);
+                        viewConsultation.setBackgroundColor(transparentColor);
                         // Each switch builds a new fragment, so the activity list reloads from
                         // page 0.
                         currentFragment = new MainActivityContentFragment();
                         break;
                     case R.id.raido_consultation:
                         radioActivity.setTextColor(blackColor);
-                        viewActivity.setBackgroundColor(whiteColor);
+                        viewActivity.setBackgroundColor(transparentColor);
                         radioConsultation.setTextColor(checkedColor);
                         viewConsultation.setBackgroundColor(checkedColor);
                         currentFragment = new MainActivityConsultationFragment();

@@ -162,7 +162,7 @@ public class TeamHomeActivity extends TopActivity {
      * Binds the view to open a QQ group conversation with the team's qq_group. It reads
      * teamInformation, so it is only called after the team has loaded.
      */
-    private void WeChat(View view){
+    private void bindQQGroupChat(View view){
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,8 +191,8 @@ public class TeamHomeActivity extends TopActivity {
             }
 
             @Override
-            public void onResponse(String _s) {
-                MyResult myResult = Utils.fromJson(_s, MyResult.class);
+            public void onResponse(String response) {
+                MyResult myResult = Utils.fromJson(response, MyResult.class);
                 // res == 1 is success. Any other value shows the server's error_reason.
                 if (myResult.getRes() == Result.SUCCESS) {
                     teamInformation = myResult.getData();
@@ -232,7 +232,7 @@ public class TeamHomeActivity extends TopActivity {
                     });
                     // The share and QQ buttons are wired only here, because both read
                     // teamInformation.
-                    WeChat(btnWeChat);
+                    bindQQGroupChat(btnWeChat);
 
                     page = 0;
                     loadLogHistory();

@@ -69,8 +69,8 @@ public class TeamMemberFragment extends BaseFragment {
 
     TeamMemberAdapter.OnClickTeamListener onClickTeamListener = new TeamMemberAdapter.OnClickTeamListener() {
         @Override
-        public void onViewMember(TeamMember team) {
-            UserViewActivity.startActivity(getActivity(), team.getId());
+        public void onViewMember(TeamMember member) {
+            UserViewActivity.startActivity(getActivity(), member.getId());
         }
     };
 
@@ -103,9 +103,9 @@ public class TeamMemberFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String _s) {
+            public void onResponse(String response) {
                 try {
-                    TeamMemberSearchResult result = Utils.fromJson(_s, TeamMemberSearchResult.class);
+                    TeamMemberSearchResult result = Utils.fromJson(response, TeamMemberSearchResult.class);
                     if (result.getRes() == Result.SUCCESS) {
                         for (TeamMemberInformation item : result.getData()) {
                             // Builds "province city". A null or blank province shows 未知 even if a
@@ -115,12 +115,12 @@ public class TeamMemberFragment extends BaseFragment {
                                 location = "未知";
                             }
 
-                            TeamMember team = new TeamMember(item.getId(),
+                            TeamMember member = new TeamMember(item.getId(),
                                     item.getHeader_pic(),
                                     item.getName(),
                                     location,
                                     item.getTotal_miles());
-                            memberList.add(team);
+                            memberList.add(member);
                         }
 
                         // An empty list after the response shows the no-data text instead.

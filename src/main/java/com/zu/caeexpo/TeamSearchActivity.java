@@ -61,7 +61,7 @@ public class TeamSearchActivity extends TopActivity {
         Team joinTeam;
         BaseActivity.HttpResult<Result> httpResult = new BaseActivity.HttpResult<Result>() {
             @Override
-            public void onFromJson(Result teamSearch) {
+            public void onFromJson(Result result) {
                 MainActivity.joinTeam(joinTeam);
             }
         };

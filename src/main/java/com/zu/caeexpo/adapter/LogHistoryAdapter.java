@@ -87,7 +87,7 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
         }
 
         @Override
-        public void pl(View view, final LogHistory logHistory) {
+        public void comment(View view, final LogHistory logHistory) {
             final EditText txtComment = new EditText(view.getContext());
             new AlertDialog.Builder(view.getContext()).setTitle("评论").setView(txtComment)
                     .setPositiveButton("发送", new DialogInterface.OnClickListener() {
@@ -124,11 +124,11 @@ public class LogHistoryAdapter extends ArrayAdapter<LogHistory> {
         }
 
         @Override
-        public void onResponse(String repoonse) {
+        public void onResponse(String response) {
             // A res of 1 is success, and the returned like count replaces the liked entry's thumb count.
             // Any other value shows the server's error reason.
             try {
-                EventZanResult result = gson.fromJson(repoonse, EventZanResult.class);
+                EventZanResult result = gson.fromJson(response, EventZanResult.class);
                 if (result.getRes() == Result.SUCCESS) {
                     logPopupWindow.getLogHistory().setThumbCount(result.getData().getZans());
                     notifyDataSetChanged();

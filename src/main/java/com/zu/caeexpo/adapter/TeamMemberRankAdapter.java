@@ -36,7 +36,7 @@ public class TeamMemberRankAdapter extends ArrayAdapter<TeamMemberRank> {
         ImageView noImage = (ImageView) view.findViewById(R.id.img_rank_no);
         TextView noText = (TextView) view.findViewById(R.id.txt_rank_no);
         ImageView headImage = (ImageView) view.findViewById(R.id.img_rank_head);
-        TextView teamNameText = (TextView) view.findViewById(R.id.txt_rank_name);
+        TextView nameText = (TextView) view.findViewById(R.id.txt_rank_name);
         TextView mileageText = (TextView) view.findViewById(R.id.txt_rank_mileage);
         TextView totalMileageText = (TextView) view.findViewById(R.id.txt_rank_total_mileage);
         TextView aRateText = (TextView) view.findViewById(R.id.txt_a_rank_rate);
@@ -67,7 +67,7 @@ public class TeamMemberRankAdapter extends ArrayAdapter<TeamMemberRank> {
         }
         // The default head shows until the web photo call below replaces it.
         headImage.setImageResource(R.drawable.default_user_head_m);
-        teamNameText.setText(item.getName());
+        nameText.setText(item.getName());
         mileageText.setText(String.format("里程: %.2f公里", item.getMiles()));
         totalMileageText.setText(String.format("累计: %.2f公里", item.getTotalMiles()));
         // aRate is a fraction scaled to a percent, e.g. 0.8765 shows "完成率: 87.65%". The %% prints

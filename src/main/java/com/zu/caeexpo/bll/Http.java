@@ -56,9 +56,9 @@ public class Http {
         http(url, okHttpClientManagerCallback);
     }
 
-    public static void userLoginByWechat(String unoinId, String name, String region, String city, String gender,
+    public static void userLoginByWechat(String unionId, String name, String region, String city, String gender,
                                          String photo, OkHttpClientManager.StringCallback okHttpClientManagerCallback) {
-        String url = String.format("/users/login?wechat=%s&name=%s&province=%s&city=%s&gender=%s&header_pic=%s", Uri.encode(unoinId),
+        String url = String.format("/users/login?wechat=%s&name=%s&province=%s&city=%s&gender=%s&header_pic=%s", Uri.encode(unionId),
                 Uri.encode(name), Uri.encode(region), Uri.encode(city), Uri.encode(gender), Uri.encode(photo));
         http(url, okHttpClientManagerCallback);
     }

@@ -147,11 +147,11 @@ public class CarouselImageSwitcher extends ImageSwitcher implements ViewSwitcher
 
 	@Override
 	public View makeView() {
-		ImageView i = new ImageView(mContext);
-		i.setBackgroundColor(Color.BLACK);
-		i.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
-		return i;
+		ImageView imageView = new ImageView(mContext);
+		imageView.setBackgroundColor(Color.BLACK);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+		return imageView;
 	}
 
 }

@@ -24,7 +24,7 @@ public class LogPopupWindow extends PopupWindow {
 
     public interface OnClickPopItemListener {
         void zan(View v, LogHistory logHistory);
-        void pl(View v, LogHistory logHistory);
+        void comment(View v, LogHistory logHistory);
     }
 
     public void setOnClickPopItemListener(OnClickPopItemListener onClickPopItemListener) {
@@ -74,7 +74,7 @@ public class LogPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (onClickPopItemListener != null) {
-                    onClickPopItemListener.pl(v, logHistory);
+                    onClickPopItemListener.comment(v, logHistory);
                 }
             }
         });

@@ -304,7 +304,7 @@ public class SlideShowView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int index, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -336,13 +336,13 @@ public class SlideShowView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page key is the ImageView itself, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 

@@ -3,10 +3,10 @@ package com.zu.caeexpo.item;
 public class TeamMemberRank
 {
     /**
-     * a and b are stored as aRate and bRate. The fields are package-private with no setters, so
+     * aRate and bRate are stored as given. The fields are package-private with no setters, so
      * outside this package they can only be set here.
      */
-    public TeamMemberRank(int id,int no,String photo,String name,double miles,double totalMiles,double a,double b,int totalNo)
+    public TeamMemberRank(int id,int no,String photo,String name,double miles,double totalMiles,double aRate,double bRate,int totalNo)
     {
         this.id = id;
         this.no = no;
@@ -14,8 +14,8 @@ public class TeamMemberRank
         this.name = name;
         this.miles = miles;
         this.totalMiles = totalMiles;
-        this.aRate = a;
-        this.bRate = b;
+        this.aRate = aRate;
+        this.bRate = bRate;
         this.totalNo = totalNo;
     }
 

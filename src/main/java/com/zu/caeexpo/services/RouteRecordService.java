@@ -212,8 +212,8 @@ public class RouteRecordService extends Service {
 		}
 	}
 
-	private void initLocation(LocationClientOption.LocationMode tempMode, String tempcoor,
-			int span, boolean isRealTime) {
+	private void initLocation(LocationClientOption.LocationMode locationMode, String coorType,
+			int span, boolean openGps) {
 		myListener = new MyLocationListener();
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(myListener);
@@ -223,10 +223,10 @@ public class RouteRecordService extends Service {
 		LocationClientOption option = new LocationClientOption();
 		option.disableCache(true);// 禁止启用缓存定位
 		option.setLocationNotify(true);
-		option.setLocationMode(tempMode);// 设置定位模式
+		option.setLocationMode(locationMode);// 设置定位模式
 		// 设置是否打开gps
-		option.setOpenGps(isRealTime);
-		option.setCoorType(tempcoor);// 设置坐标类型
+		option.setOpenGps(openGps);
+		option.setCoorType(coorType);// 设置坐标类型
 		option.setScanSpan(span);// 设置发起定位请求的间隔时间
 		option.setIsNeedAddress(false);// 返回的定位结果不包含地址信息
 		option.SetIgnoreCacheException(false);
