@@ -177,7 +177,7 @@ public class ActivityCreateActivity extends TopActivity {
                 ActivityCreateActivity.this,
                 0, new DoubleDatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker start_view, int startYear, int startMonthOfYear, int startDayOfMonth, DatePicker end_view, int endYear, int endMonthOfYear, int endDayOfMonth) {
+            public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth, DatePicker endDatePicker, int endYear, int endMonthOfYear, int endDayOfMonth) {
                 // compare the whole dates, not each field on its own
                 if (startYear * 10000 + startMonthOfYear * 100 + startDayOfMonth
                         > endYear * 10000 + endMonthOfYear * 100 + endDayOfMonth) {

@@ -24,7 +24,7 @@ import okhttp3.Request;
 public class UserSignInRecordActivity extends TopActivity {
 
     private SignCalendar calendar;
-    private TextView popupwindow_calendar_month;
+    private TextView txtCalendarMonth;
     private String date=null;
     private TextView txtSignInCount;
 
@@ -53,16 +53,16 @@ public class UserSignInRecordActivity extends TopActivity {
 
         userId = getIntent().getIntExtra("userId", 0);
 
-        popupwindow_calendar_month=(TextView) findViewById(R.id.popupwindow_calendar_month);
+        txtCalendarMonth=(TextView) findViewById(R.id.popupwindow_calendar_month);
         txtSignInCount = (TextView) findViewById(R.id.txt_sign_in_count);
         calendar=(SignCalendar) findViewById(R.id.popupwindow_calendar);
-        popupwindow_calendar_month.setText(calendar.getCalendarYear()+"年"+calendar.getCalendarMonth()+"月");
+        txtCalendarMonth.setText(calendar.getCalendarYear()+"年"+calendar.getCalendarMonth()+"月");
         if(date!=null){
             // Expects a yyyy-MM-dd shape. The year is taken before the first dash and the month
             // between the first and last dash. parseInt drops leading zeros, so "03" becomes 3.
             int years=Integer.parseInt(date.substring(0, date.indexOf("-")));
             int month=Integer.parseInt(date.substring(date.indexOf("-")+1, date.lastIndexOf("-")));
-            popupwindow_calendar_month.setText(years+"年"+month+"月");
+            txtCalendarMonth.setText(years+"年"+month+"月");
             calendar.showCalendar(years,month);
             calendar.setCalendarDayBgColor(date,R.drawable.calendar_date_focused);
         }
@@ -70,7 +70,7 @@ public class UserSignInRecordActivity extends TopActivity {
         calendar.setOnCalendarDateChangedListener(new SignCalendar.OnCalendarDateChangedListener() {
             @Override
             public void onCalendarDateChanged(int year, int month) {
-                popupwindow_calendar_month.setText(year+"年"+month+"月");
+                txtCalendarMonth.setText(year+"年"+month+"月");
                 // Only marks dates already cached in signList. No new request is made here.
                 bindCalendar(year, month);
             }

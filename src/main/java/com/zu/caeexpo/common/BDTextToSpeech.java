@@ -111,17 +111,17 @@ public class BDTextToSpeech implements SpeechSynthesizerListener {
     }
 
     @Override
-    public void onSynthesizeStart(String s) {
+    public void onSynthesizeStart(String utteranceId) {
 
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
+    public void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress) {
 
     }
 
     @Override
-    public void onSynthesizeFinish(String s) {
+    public void onSynthesizeFinish(String utteranceId) {
 
     }
 
@@ -151,7 +151,7 @@ public class BDTextToSpeech implements SpeechSynthesizerListener {
     }
 
     @Override
-    public void onError(String s, SpeechError speechError) {
+    public void onError(String utteranceId, SpeechError speechError) {
 
     }
 }
