@@ -1,6 +1,7 @@
 package com.zu.caeexpo.controls;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class LogPopupWindow extends PopupWindow {
         this.update();
         // Fully transparent background. PopupWindow relies on a background drawable to dismiss on
         // an outside touch.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
         this.setBackgroundDrawable(dw);
         this.setAnimationStyle(R.style.AnimationPreview);
